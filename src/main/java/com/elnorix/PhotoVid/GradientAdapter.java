@@ -172,22 +172,23 @@ class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.GradientViewH
 
         @Override
         public void onClick(View v) {
-            // A result of -1 from k() ends the click with no selection change and no listener
-            // call.
-            if (k() == -1) {
+            // A result of -1 from getAdapterPosition() ends the click with no selection change
+            // and no listener call.
+            if (getAdapterPosition() == -1) {
                 return;
             }
 
             // refresh both the previously and the newly selected rows
-            k(selectedPosition);
+            notifyItemChanged(selectedPosition);
             // The first call receives the old selectedPosition, which is -1 on the first click.
             // The second call receives the new one.
-            selectedPosition = k();
-            k(selectedPosition);
+            selectedPosition = getAdapterPosition();
+            notifyItemChanged(selectedPosition);
 
             if (listener != null) {
-                // The listener receives the value of k() after selectedPosition has been updated.
-                listener.onItemClick(v, k());
+                // The listener receives the value of getAdapterPosition() after selectedPosition
+                // has been updated.
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

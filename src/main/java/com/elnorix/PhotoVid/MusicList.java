@@ -137,7 +137,7 @@ public class MusicList extends AppCompatActivity {
 		songLocation = new ArrayList<>();
 		loadSongs();
 
-        recyclerView.j(new ItemClickTouchListener(getApplicationContext(), new ItemClickTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getApplicationContext(), new ItemClickTouchListener.OnItemClickListener() {
             @Override
 			public void onItemClick(View view, int position) {
 				// Passes the tapped song's path as "music". Finishing this activity means back
@@ -162,10 +162,10 @@ public class MusicList extends AppCompatActivity {
 			mAdView2.setVisibility( View.VISIBLE );
 
 		}
-		com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().d();
+		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-		mAdView.b(adRequest);
-		mAdView2.b(adRequest);
+		mAdView.loadAd(adRequest);
+		mAdView2.loadAd(adRequest);
 	}
 
 

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
-import com.elnorix.PhotoVid.gallery.model.FolderInfo;
-import com.elnorix.PhotoVid.gallery.model.ImageData;
+import com.elnorix.PhotoVid.data.model.FolderInfo;
+import com.elnorix.PhotoVid.data.model.ImageData;
 
 import java.util.ArrayList;
 
 /**
  * Application-wide state lives mostly in static fields shared by all activities.
  */
-public class MyApplication extends b.n.b_2{
+public class MyApplication extends android.app.Application {
     public static ArrayList<String> selectedPaths;
     public static ArrayList<ImageData> selectedItems = new ArrayList<>();
 

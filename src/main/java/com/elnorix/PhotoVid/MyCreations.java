@@ -130,14 +130,14 @@ public class MyCreations extends AppCompatActivity {
 			return;
 		}
 
-		com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2(getApplicationContext(),  getString( R.string.native_id) );
+		com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getApplicationContext(),  getString( R.string.native_id) );
 
-		builder.c(new com.google.android.gms.ads.formats.h.a_2() {
+		builder.forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
 			/**
 			 * Put the loaded ad into its slot and load the next one
 			 */
 			@Override
-			public void a(com.google.android.gms.ads.formats.h unifiedNativeAd) {
+			public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd unifiedNativeAd) {
 				// Type 1 marks a filled slot of this ad kind, and type 0 below marks the other.
 				// The span lookup and adapter key off these values.
 				items.set(index, unifiedNativeAd);
@@ -148,13 +148,13 @@ public class MyCreations extends AppCompatActivity {
 			}
 		});
 
-		builder.b(new com.google.android.gms.ads.formats.g.a_2() {
+		builder.forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 			/**
 			 * Put the loaded ad into its slot and load the next one
 			 */
 
 			@Override
-			public void b(com.google.android.gms.ads.formats.g unifiedNativeAd) {
+			public void onAppInstallAdLoaded(com.google.android.gms.ads.formats.NativeAppInstallAd unifiedNativeAd) {
 				items.set(index, unifiedNativeAd);
 				itemTypes.set(index, 0);
 				mixedAdapter.refreshItem(index);
@@ -164,13 +164,13 @@ public class MyCreations extends AppCompatActivity {
 		});
 
 
-		builder.f(new com.google.android.gms.ads.b_2() {
+		builder.withAdListener(new com.google.android.gms.ads.AdListener() {
 			/**
 			 * On failure, move on to the next ad slot
 			 */
 
 			@Override
-			public void g(int i) {
+			public void onAdFailedToLoad(int i) {
 				// A failed slot keeps type 200 and null, and loading moves on to the next slot.
 				Log.e("fail...vert", "" + index);
 				loadNativeAd(index + 5);
@@ -178,7 +178,7 @@ public class MyCreations extends AppCompatActivity {
 
 		});
 
-		builder.a().a(new com.google.android.gms.ads.d.a_2().d());
+		builder.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 	}
 
 	private void scheduleAds() {
@@ -278,9 +278,9 @@ public class MyCreations extends AppCompatActivity {
 					recyclerView.setHasFixedSize(true);
 					GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
 					mixedAdapter = new MixedContentAdapter(MyCreations.this,itemIndices, items, itemTypes,videoPaths);
-					layoutManager.b3(new GridLayoutManager.c_2() {
+					layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 						@Override
-						public int f(int position) {
+						public int getSpanSize(int position) {
 							int viewType = mixedAdapter.getItemType(position);
 							if (viewType == 0 || viewType == 1) {
 								return 1;
@@ -290,7 +290,7 @@ public class MyCreations extends AppCompatActivity {
 					});
 					recyclerView.setLayoutManager(layoutManager);
 					recyclerView.setAdapter(mixedAdapter);
-					recyclerView.j(new ItemClickTouchListener(getApplicationContext(), new ItemClickTouchListener.OnItemClickListener() {
+					recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getApplicationContext(), new ItemClickTouchListener.OnItemClickListener() {
 						@Override
 						public void onItemClick(View view, int position) {
 							// every fifth position holds an ad
@@ -315,7 +315,7 @@ public class MyCreations extends AppCompatActivity {
 					GridLayoutManager lLayoutManager = new GridLayoutManager(getApplicationContext(),1);
 					recyclerView.setLayoutManager(lLayoutManager);
 					recyclerView.setAdapter(localAdapter);
-					recyclerView.j(new ItemClickTouchListener(getApplicationContext(), new ItemClickTouchListener.OnItemClickListener() {
+					recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getApplicationContext(), new ItemClickTouchListener.OnItemClickListener() {
 						@Override
 						public void onItemClick(View view, int position) {
 
@@ -369,10 +369,10 @@ public class MyCreations extends AppCompatActivity {
 			mAdView.setVisibility( View.VISIBLE );
 			mAdView2.setVisibility( View.VISIBLE );
 		}
-		com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().d();
+		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-		mAdView.b(adRequest);
-		mAdView2.b(adRequest);
+		mAdView.loadAd(adRequest);
+		mAdView2.loadAd(adRequest);
 
 		// Started after the views are found, because onPreExecute shows progressBar and
 		// loadingText.

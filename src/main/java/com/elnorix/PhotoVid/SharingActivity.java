@@ -209,7 +209,7 @@ public class SharingActivity extends AppCompatActivity {
                 findViewById(R.id.game_ic).clearAnimation();
                 CustomTabsIntent.Builder builder =
                         new CustomTabsIntent.Builder();
-                builder.b(ContextCompat.getColor(SharingActivity.this, R.color.colorPrimary));
+                builder.setToolbarColor(ContextCompat.getColor(SharingActivity.this, R.color.colorPrimary));
 
                 CustomTabsIntent customTabsIntent = builder.build();
                 // Pinning the package makes the tab open in that browser rather than through a
@@ -275,10 +275,10 @@ public class SharingActivity extends AppCompatActivity {
 
             // The branch and the listener callbacks all end in the same WhatsApp share, so sharing
             // still happens whichever path runs.
-            if (interstitialAd.b()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void f() {
+                    public void onAdClosed() {
                         // A fresh ad is requested before sharing, so the next call has something
                         // to load.
                         adRequest = new AdRequest.Builder().build();
@@ -320,12 +320,12 @@ public class SharingActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void j() {
+                    public void onAdLeftApplication() {
 
                     }
 
                 });
-                interstitialAd.i();
+                interstitialAd.show();
             } else {
                 try {
                     Intent whatsapp = new Intent();

@@ -325,7 +325,7 @@ public class StartActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void j() {
+                                    public void onAdLeftApplication() {
 
                                     }
                                 });
@@ -384,7 +384,7 @@ public class StartActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void j() {
+                                    public void onAdLeftApplication() {
 
                                     }
                                 });

@@ -155,7 +155,7 @@ public class VideoExportView extends View {
         frameCount = 0;
         lastIndex = -1;
         if (MyApplication.getInstance().getPlaybackListener() != null )
-            musicPath =MyApplication.getInstance().getPlaybackListener().path;
+            musicPath =MyApplication.getInstance().getPlaybackListener().folderName;
         // Encoder fps is 30 / speed, so the 30 frames of a pair last exactly speed seconds. Speed
         // 2 gives 15 fps.
         encoder = new com.elnorix.PhotoVid.encoder.VideoEncoder(activity, outputFile, MyApplication.maxHeight, MyApplication.maxWidth, 30/frameRate,  bitRate);

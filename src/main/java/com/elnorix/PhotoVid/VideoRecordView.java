@@ -122,7 +122,7 @@ public class VideoRecordView extends View {
         if (MyApplication.getInstance().getPlaybackListener() != null )
 
 
-            musicPath = MyApplication.getInstance().getPlaybackListener().path;
+            musicPath = MyApplication.getInstance().getPlaybackListener().folderName;
         // 30 / speed fps makes each 30-frame pair last speed seconds. The audio length is (items -
         // 1) * speed, truncated, for example 4 * 2 = 8 s.
         encoder = new com.elnorix.PhotoVid.encoder.VideoEncoder(activity, outputFile, MyApplication.maxHeight, MyApplication.maxWidth, 30/frameRate,  bitRate);

@@ -33,7 +33,7 @@ import com.elnorix.PhotoVid.R;
 import com.elnorix.PhotoVid.util.AppState;
 import com.elnorix.PhotoVid.util.MediaItem;
 import com.elnorix.PhotoVid.util.ScreenUtil;
-import com.elnorix.PhotoVid.video.data.ImageData;
+import com.elnorix.PhotoVid.data.model.ImageData;
 import com.elnorix.PhotoVid.video_maker.dynamicgrid.BaseGridAdapter;
 import com.elnorix.PhotoVid.video_maker.dynamicgrid.DynamicGridView;
 
@@ -121,7 +121,7 @@ public class ArrangeActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!AppStorage.isLoading) {
+                    if (!MyApplication.isLoading) {
                         Intent intent = new Intent(ArrangeActivity.this.getApplicationContext(), PreviewActivity.class);
                         startActivity(intent);
                         toastShown = false;
@@ -231,6 +231,7 @@ public class ArrangeActivity extends AppCompatActivity {
             if (this.editPosition != -1) {
                 this.paths.remove(this.editPosition);
                 this.paths.add(this.editPosition, currentPath);
+                this.items.get(this.editPosition).setPath(currentPath);
             }
 
             this.gridAdapter = new GridAdapter(this, this.paths, 3, this);
@@ -387,6 +388,7 @@ public class ArrangeActivity extends AppCompatActivity {
 
         @Override
         public void onItemMoved(int newPosition, int oldPosition) {
+            ArrangeActivity.this.items.add(newPosition, ArrangeActivity.this.items.remove(oldPosition));
         }
     }
 
@@ -445,7 +447,7 @@ public class ArrangeActivity extends AppCompatActivity {
             void bind(String imagePath) {
                 // Square cells, one third of the screen width each, to match the 3 columns.
                 itemImage.setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtil.getScreenWidth(activity) / 3, ScreenUtil.getScreenWidth(activity) / 3));
-                c.a.a.g.u(activity).u(new File(imagePath)).o(itemImage);
+                com.bumptech.glide.Glide.with(activity).load(new File(imagePath)).into(itemImage);
             }
 
             public void setClickListeners(int position) {

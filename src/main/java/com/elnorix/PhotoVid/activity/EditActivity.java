@@ -475,7 +475,7 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void f() {
+                                public void onAdClosed() {
                                     // This callback and the failure callback below both request a
                                     // fresh interstitial and then save, so the image is saved
                                     // either way.
@@ -491,7 +491,7 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
 
                                 }
                                 @Override
-                                public void j() {
+                                public void onAdLeftApplication() {
                                 }
                             });
                             interstitialAd.show();
@@ -537,9 +537,9 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
         progress.setMessage("Saving Your Image.....");
 
 
-           // The image comes from ArrangeActivity.sharedBitmap. It is both the untouched original
+           // The image comes from ArrangeActivity.editBitmap. It is both the untouched original
            // and the starting base for slider edits.
-           originalBitmap = ArrangeActivity.sharedBitmap;
+           originalBitmap = ArrangeActivity.editBitmap;
            baseBitmap=originalBitmap;
            previewImage.setImageBitmap(originalBitmap);
         aspectLayout.getViewTreeObserver().addOnPreDrawListener(
@@ -801,7 +801,7 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        effectAdapter.refresh();
+                        effectAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -811,7 +811,7 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            effectAdapter.refresh();
+            effectAdapter.notifyDataSetChanged();
 
         }
     }

@@ -44,12 +44,12 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.j;
+import com.bumptech.glide.RequestManager;
 
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import com.elnorix.PhotoVid.AppStorage;
 import com.elnorix.PhotoVid.MusicList;
 import com.elnorix.PhotoVid.MyApplication;
@@ -59,7 +59,7 @@ import com.elnorix.PhotoVid.SplashActivity;
 import com.elnorix.PhotoVid.StickersActivity;
 import com.elnorix.PhotoVid.TextActivity;
 import com.elnorix.PhotoVid.Theme;
-import com.elnorix.PhotoVid.VideoEncoder;
+import com.elnorix.PhotoVid.encoder.VideoEncoder;
 import com.elnorix.PhotoVid.VideoExportView;
 import com.elnorix.PhotoVid.VideoRecordView;
 import com.elnorix.PhotoVid.adapter.FrameAdapter;
@@ -104,8 +104,8 @@ public class PreviewActivity extends AppCompatActivity implements
     public boolean videoSaved;
     public CardView doneView;
     public String videoPath;
-    private h interstitialAd;
-    private d adRequest;
+    private InterstitialAd interstitialAd;
+    private AdRequest adRequest;
     private CountDownTimer adTimer;
     private boolean adCanShow = true;
     private File outputFile;
@@ -150,7 +150,7 @@ public class PreviewActivity extends AppCompatActivity implements
             R.drawable.frame19,
             R.drawable.frame20};
     private MyApplication app;
-    private j requestManager;
+    private RequestManager requestManager;
     private ArrayList<ImageData> pictureList;
     private SeekBar seekBar;
     private TextView timeView;
@@ -233,7 +233,7 @@ public class PreviewActivity extends AppCompatActivity implements
         doneView = findViewById(R.id.done);
         doneView.setVisibility(View.VISIBLE);
         frameRate = app.getSpeed();
-        requestManager = c.a.a.g.w(this);
+        requestManager = com.bumptech.glide.Glide.with(this);
         app = MyApplication.getInstance();
         pictureList = app.getSelectedItems();
         seekBar.setProgress(0);
@@ -423,10 +423,10 @@ public class PreviewActivity extends AppCompatActivity implements
                 // Wraps frameIndex into savedPaths. When savedPaths is empty, the modulo throws
                 // ArithmeticException, the catch below takes it, and the tick does nothing.
                 frameIndex %= app.savedPaths.size();
-                c.a.a.b_2<String> load = requestManager.w(app.savedPaths.get(frameIndex)).N();
-                load.F(new c.a.a.s.c_2("image/*", System.currentTimeMillis(), 0));
-                load.C(c.a.a.n.i.b_2.SOURCE);
-                load.p(new FrameTarget());
+                com.bumptech.glide.BitmapTypeRequest<String> load = requestManager.load(app.savedPaths.get(frameIndex)).asBitmap();
+                load.signature(new com.bumptech.glide.signature.MediaStoreSignature("image/*", System.currentTimeMillis(), 0));
+                load.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+                load.into(new FrameTarget());
                 frameIndex++;
                 if (!seeking) {
                     seekBar.setProgress(frameIndex);
@@ -492,17 +492,13 @@ public class PreviewActivity extends AppCompatActivity implements
     }
 
     /**
-     * videoSaved makes only the first ready file get a MediaStore entry and open sharing. The DATA
-     * column stores the absolute path.
+     * videoSaved makes only the first ready file get a MediaStore entry and open sharing. The media
+     * scanner registers the file where it is (an insert naming DATA is refused since Android 10).
      */
     @Override
     public void onFileReady(File file) {
         if (!videoSaved) {
-            ContentValues values = new ContentValues(3);
-            values.put(MediaStore.Video.Media.TITLE, "qqqqqqqqqq");
-            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
-            getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            android.media.MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"video/mp4"}, null);
             videoSaved = true;
             centerLayout.removeAllViews();
             showSharingAfterAd(file);
@@ -518,9 +514,9 @@ public class PreviewActivity extends AppCompatActivity implements
         app.savedPaths.clear();
         playbackHandler.removeCallbacks(playbackController);
         playbackController.reset();
-        c.a.a.g.j(this).i();
+        com.bumptech.glide.Glide.get(this).clearMemory();
         new CacheClearThread().start();
-        requestManager = c.a.a.g.w(this);
+        requestManager = com.bumptech.glide.Glide.with(this);
         loaderLayout.setVisibility(View.VISIBLE);
         startPlayback();
     }
@@ -770,19 +766,19 @@ public class PreviewActivity extends AppCompatActivity implements
     /**
      * Waits 1 s, then stores outputFile in the field that the callbacks read. Every path opens
      * SharingActivity with the "path" extra, resets selectedIndex and finishes. If
-     * interstitialAd.b() is false, that happens immediately.
+     * interstitialAd.isLoaded() is false, that happens immediately.
      */
     private void showSharingAfterAd(final File outputFile) {
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 PreviewActivity.this.outputFile = outputFile;
-                if (interstitialAd.b()) {
-                    interstitialAd.d(new com.google.android.gms.ads.b_2() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void f() {
-                            adRequest = new d.a_2().d();
-                            interstitialAd.c(adRequest);
+                        public void onAdClosed() {
+                            adRequest = new AdRequest.Builder().build();
+                            interstitialAd.loadAd(adRequest);
                             Intent i = new Intent(PreviewActivity.this, SharingActivity.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             i.putExtra("path", PreviewActivity.this.outputFile.getAbsolutePath());
@@ -792,13 +788,13 @@ public class PreviewActivity extends AppCompatActivity implements
                         }
 
                         @Override
-                        public void j() {
+                        public void onAdLeftApplication() {
                         }
 
                         @Override
-                        public void g(int errorCode) {
-                            adRequest = new d.a_2().d();
-                            interstitialAd.c(adRequest);
+                        public void onAdFailedToLoad(int errorCode) {
+                            adRequest = new AdRequest.Builder().build();
+                            interstitialAd.loadAd(adRequest);
                             Intent i = new Intent(PreviewActivity.this, SharingActivity.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             i.putExtra("path", PreviewActivity.this.outputFile.getAbsolutePath());
@@ -807,7 +803,7 @@ public class PreviewActivity extends AppCompatActivity implements
                             PreviewActivity.this.finish();
                         }
                     });
-                    interstitialAd.i();
+                    interstitialAd.show();
                 } else {
                     Intent i = new Intent(PreviewActivity.this, SharingActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1095,10 +1091,10 @@ public class PreviewActivity extends AppCompatActivity implements
         LinearLayout music1Btn = findViewById(R.id.music1);
         LinearLayout time1Btn = findViewById(R.id.time1);
         LinearLayout text1Btn = findViewById(R.id.text1);
-        interstitialAd = new h(this);
-        interstitialAd.f(getString(R.string.interstitial_full_screen));
-        adRequest = new d.a_2().d();
-        interstitialAd.c(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         // Cooldown between interstitials. adCanShow becomes true when the 60 s run ends and is set
         // false after an ad closes, when the timer restarts. It starts true, so the first ad may
         // show at once.
@@ -1149,29 +1145,29 @@ public class PreviewActivity extends AppCompatActivity implements
                     playbackController.reset();
                 }
                 pendingAction = 4;
-                if (interstitialAd.b() && adCanShow) {
-                    interstitialAd.d(new com.google.android.gms.ads.b_2() {
+                if (interstitialAd.isLoaded() && adCanShow) {
+                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void f() {
-                            adRequest = new d.a_2().d();
-                            interstitialAd.c(adRequest);
+                        public void onAdClosed() {
+                            adRequest = new AdRequest.Builder().build();
+                            interstitialAd.loadAd(adRequest);
                             adTimer.start();
                             adCanShow = false;
                             openEditor();
                         }
 
                         @Override
-                        public void j() {
+                        public void onAdLeftApplication() {
                         }
 
                         @Override
-                        public void g(int errorCode) {
-                            adRequest = new d.a_2().d();
-                            interstitialAd.c(adRequest);
+                        public void onAdFailedToLoad(int errorCode) {
+                            adRequest = new AdRequest.Builder().build();
+                            interstitialAd.loadAd(adRequest);
                             openEditor();
                         }
                     });
-                    interstitialAd.i();
+                    interstitialAd.show();
                 } else {
                     openEditor();
                 }
@@ -1195,29 +1191,29 @@ public class PreviewActivity extends AppCompatActivity implements
             public void onClick(View arg0) {
                 clearStickerSelection();
                 pendingAction = 2;
-                if (interstitialAd.b() && adCanShow) {
-                    interstitialAd.d(new com.google.android.gms.ads.b_2() {
+                if (interstitialAd.isLoaded() && adCanShow) {
+                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void f() {
-                            adRequest = new d.a_2().d();
-                            interstitialAd.c(adRequest);
+                        public void onAdClosed() {
+                            adRequest = new AdRequest.Builder().build();
+                            interstitialAd.loadAd(adRequest);
                             adTimer.start();
                             adCanShow = false;
                             openEditor();
                         }
 
                         @Override
-                        public void j() {
+                        public void onAdLeftApplication() {
                         }
 
                         @Override
-                        public void g(int errorCode) {
-                            adRequest = new d.a_2().d();
-                            interstitialAd.c(adRequest);
+                        public void onAdFailedToLoad(int errorCode) {
+                            adRequest = new AdRequest.Builder().build();
+                            interstitialAd.loadAd(adRequest);
                             openEditor();
                         }
                     });
-                    interstitialAd.i();
+                    interstitialAd.show();
                 } else {
                     openEditor();
                 }
@@ -1229,29 +1225,29 @@ public class PreviewActivity extends AppCompatActivity implements
             @Override
             public void onClick(View arg0) {
                 pendingAction = 3;
-                if (interstitialAd.b() && adCanShow) {
-                    interstitialAd.d(new com.google.android.gms.ads.b_2() {
+                if (interstitialAd.isLoaded() && adCanShow) {
+                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void f() {
-                            adRequest = new d.a_2().d();
-                            interstitialAd.c(adRequest);
+                        public void onAdClosed() {
+                            adRequest = new AdRequest.Builder().build();
+                            interstitialAd.loadAd(adRequest);
                             adTimer.start();
                             adCanShow = false;
                             openEditor();
                         }
 
                         @Override
-                        public void j() {
+                        public void onAdLeftApplication() {
                         }
 
                         @Override
-                        public void g(int errorCode) {
-                            adRequest = new d.a_2().d();
-                            interstitialAd.c(adRequest);
+                        public void onAdFailedToLoad(int errorCode) {
+                            adRequest = new AdRequest.Builder().build();
+                            interstitialAd.loadAd(adRequest);
                             openEditor();
                         }
                     });
-                    interstitialAd.i();
+                    interstitialAd.show();
                 } else {
                     openEditor();
                 }
@@ -1288,9 +1284,9 @@ public class PreviewActivity extends AppCompatActivity implements
         ArrayList<ImageData> listOfImages = MyApplication.getInstance().getSelectedItems();
         if (listOfImages != null && listOfImages.size() > 0) {
             String imgPath = listOfImages.get(0).getImagePath();
-            c.a.a.c_2 fThumbnailDrawableRequest = c.a.a.g.w(this).w(imgPath);
-            fThumbnailDrawableRequest.z();
-            fThumbnailDrawableRequest.o(previewView);
+            com.bumptech.glide.DrawableTypeRequest<String> fThumbnailDrawableRequest = com.bumptech.glide.Glide.with(this).load(imgPath);
+            fThumbnailDrawableRequest.centerCrop();
+            fThumbnailDrawableRequest.into(previewView);
         }
 
         // Done runs after the bounce animation. It stops the music, sets finishing so no tick
@@ -1517,16 +1513,16 @@ public class PreviewActivity extends AppCompatActivity implements
     /**
      * The override is empty, so the loads started in updatePlayback end here.
      */
-    class FrameTarget extends c.a.a.r.h.g<Bitmap> {
+    class FrameTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
         @Override
-        public void a(Bitmap bitmap, c.a.a.r.g.c_2 animation) {
+        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
         }
     }
 
     class CacheClearThread extends Thread {
         @Override
         public void run() {
-            c.a.a.g.j(PreviewActivity.this).h();
+            com.bumptech.glide.Glide.get(PreviewActivity.this).clearDiskCache();
         }
     }
 
@@ -1648,10 +1644,10 @@ public class PreviewActivity extends AppCompatActivity implements
         adAttributionView = (TextView) findViewById(R.id.adattrid);
         adLoadView = (TextView) findViewById(R.id.adload);
         nativeAdContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2(this, getString(R.string.native_id));
-        builder.b(new com.google.android.gms.ads.formats.g.a_2() {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.native_id));
+        builder.forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void b(com.google.android.gms.ads.formats.g appInstallAd) {
+            public void onAppInstallAdLoaded(com.google.android.gms.ads.formats.NativeAppInstallAd appInstallAd) {
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                         .inflate(R.layout.ad_app_install, null);
                 populateAppInstallAd(appInstallAd, adView);
@@ -1659,9 +1655,9 @@ public class PreviewActivity extends AppCompatActivity implements
                 nativeAdContainer.addView(adView);
             }
         });
-        builder.c(new com.google.android.gms.ads.formats.h.a_2() {
+        builder.forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.h contentAd) {
+            public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd contentAd) {
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                         .inflate(R.layout.ad_content, null);
                 populateContentAd(contentAd, adView);
@@ -1669,12 +1665,12 @@ public class PreviewActivity extends AppCompatActivity implements
                 nativeAdContainer.addView(adView);
             }
         });
-        builder.f(new com.google.android.gms.ads.b_2() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void g(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         });
-        builder.a().a(new d.a_2().d());
+        builder.build().loadAd(new AdRequest.Builder().build());
         // Two connectivity checks with different tests. Connected-or-connecting decides the ad
         // loading label; strictly connected decides whether half_ad stays visible.
         ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1697,10 +1693,10 @@ public class PreviewActivity extends AppCompatActivity implements
             halfAdLayout.setVisibility(View.GONE);
         }
         ImageView icon=(ImageView) findViewById(R.id.imageload);
-        c.a.a.g
-                .w(this)
-                .v(R.drawable.loading)
-                .o(icon);
+        com.bumptech.glide.Glide
+                .with(this)
+                .load(R.drawable.loading)
+                .into(icon);
         progressText.setVisibility(View.VISIBLE);
         // Playback is reset to the start and paused before the snapshot and encoding begin.
         playbackController.reset();
@@ -1753,7 +1749,7 @@ public class PreviewActivity extends AppCompatActivity implements
         startVideoRecording();
     }
 
-    private void populateAppInstallAd(com.google.android.gms.ads.formats.g appInstallAd, NativeAppInstallAdView adView) {
+    private void populateAppInstallAd(com.google.android.gms.ads.formats.NativeAppInstallAd appInstallAd, NativeAppInstallAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
         adView.setImageView(adView.findViewById(R.id.appinstall_image));
         adView.setBodyView(adView.findViewById(R.id.appinstall_body));
@@ -1761,25 +1757,25 @@ public class PreviewActivity extends AppCompatActivity implements
         adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
         adView.setPriceView(adView.findViewById(R.id.appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
-        ((TextView) adView.getHeadlineView()).setText(appInstallAd.d());
-        ((TextView) adView.getBodyView()).setText(appInstallAd.b());
-        ((Button) adView.getCallToActionView()).setText(appInstallAd.c());
-        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.e().a());
-        List<com.google.android.gms.ads.formats.c_2.b_2> images = appInstallAd.f();
+        ((TextView) adView.getHeadlineView()).setText(appInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(appInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(appInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = appInstallAd.getImages();
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
-        if (appInstallAd.g() == null) {
+        if (appInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(appInstallAd.g());
+            ((TextView) adView.getPriceView()).setText(appInstallAd.getPrice());
         }
-        if (appInstallAd.h() == null) {
+        if (appInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(appInstallAd.h().floatValue());
+                    .setRating(appInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(appInstallAd);
@@ -1789,26 +1785,26 @@ public class PreviewActivity extends AppCompatActivity implements
     }
 
 
-    private void populateContentAd(com.google.android.gms.ads.formats.h contentAd, NativeContentAdView adView) {
+    private void populateContentAd(com.google.android.gms.ads.formats.NativeContentAd contentAd, NativeContentAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
         adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(contentAd.e());
-        ((TextView) adView.getBodyView()).setText(contentAd.c());
-        ((TextView) adView.getCallToActionView()).setText(contentAd.d());
-        ((TextView) adView.getAdvertiserView()).setText(contentAd.b());
-        List<com.google.android.gms.ads.formats.c_2.b_2> images = contentAd.f();
+        ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(contentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(contentAd.getAdvertiser());
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = contentAd.getImages();
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
-        com.google.android.gms.ads.formats.c_2.b_2 logoImage = contentAd.g();
+        com.google.android.gms.ads.formats.NativeAd.Image logoImage = contentAd.getLogo();
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(contentAd);

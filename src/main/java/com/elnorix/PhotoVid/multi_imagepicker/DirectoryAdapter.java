@@ -75,13 +75,13 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
 
     @Override
     public void onBindViewHolder(DirectoryAdapter.DirectoryViewHolder holder, final int position) {
-        c.a.a.c_2 fullRequest = c.a.a.g.v(this.context)
-                .w(this.items.get(position).getCoverPath());
-        fullRequest.z();
-        fullRequest.L(0.1f);
-        fullRequest.I(R.drawable.ic_photo_black_48dp);
-        fullRequest.E(R.drawable.ic_broken_image_black_48dp);
-        fullRequest.o(holder.cover);
+        com.bumptech.glide.DrawableTypeRequest<String> fullRequest = com.bumptech.glide.Glide.with(this.context)
+                .load(this.items.get(position).getCoverPath());
+        fullRequest.centerCrop();
+        fullRequest.thumbnail(0.1f);
+        fullRequest.placeholder(R.drawable.ic_photo_black_48dp);
+        fullRequest.error(R.drawable.ic_broken_image_black_48dp);
+        fullRequest.into(holder.cover);
         // Every branch sets the background because recycled holders keep the previous row's
         // drawable.
         if (selectedPosition == position) {
