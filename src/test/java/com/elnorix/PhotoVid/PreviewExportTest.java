@@ -19,7 +19,6 @@ import android.view.animation.Transformation;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.elnorix.PhotoVid.activity.ArrangeActivity;
 import com.elnorix.PhotoVid.activity.PreviewActivity;
 
 import org.jcodec.api.FrameGrab;
@@ -29,7 +28,6 @@ import org.jcodec.common.model.Picture;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -45,24 +43,6 @@ import java.util.ArrayList;
 @Config(qualifiers = "w320dp-h480dp-mdpi")
 public class PreviewExportTest {
     private static final int[] COLOURS = {Color.BLUE, Color.GREEN, Color.YELLOW, Color.CYAN, Color.MAGENTA};
-
-    /** From the launcher, the picker's five pictures arranged and Done: the preview, loaded. */
-    private PreviewActivity openPreview() throws Exception {
-        ArrayList<String> picked = new ArrayList<>();
-        for (int colour : COLOURS) {
-            picked.add(TestSupport.addImage("Trip", colour).getPath());
-        }
-        StartActivity start = TestSupport.launch();
-        ArrangeActivity arrange = Robolectric.buildActivity(ArrangeActivity.class,
-                new Intent(start, ArrangeActivity.class).putStringArrayListExtra("values", picked)).setup().get();
-        TestSupport.idle(1000);
-        arrange.findViewById(R.id.toolbardone).performClick();
-        TestSupport.idle(1500);
-        final PreviewActivity preview = TestSupport.next(arrange, PreviewActivity.class);
-        final ViewGroup center = preview.findViewById(R.id.center_layout);
-        TestSupport.until(() -> center.getChildCount() == 1, 20000);
-        return preview;
-    }
 
     /**
      * Stands for the screen, which Robolectric does not draw: every 16 ms the view animations step
@@ -115,7 +95,7 @@ public class PreviewExportTest {
 
     @Test
     public void previewPlaysPausesSwitchesThemeFrameAndSpeed() throws Exception {
-        PreviewActivity preview = openPreview();
+        PreviewActivity preview = TestSupport.preview(COLOURS);
         SeekBar seekBar = preview.findViewById(R.id.sbPlayTime);
         TextView time = preview.findViewById(R.id.tvTime);
         ViewGroup center = preview.findViewById(R.id.center_layout);
@@ -159,7 +139,7 @@ public class PreviewExportTest {
     @Test
     public void doneExportsTheVideoWithOverlayAndMusic() throws Exception {
         File song = TestSupport.addSong("Tune");
-        PreviewActivity preview = openPreview();
+        PreviewActivity preview = TestSupport.preview(COLOURS);
         // The song chosen, as the music screens hand it over.
         preview.onVideoSaved(song.getPath());
         setDuration(preview, 4);

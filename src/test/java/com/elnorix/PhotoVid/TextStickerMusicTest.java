@@ -8,71 +8,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.SystemClock;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elnorix.PhotoVid.activity.ArrangeActivity;
 import com.elnorix.PhotoVid.activity.PreviewActivity;
 import com.elnorix.PhotoVid.encoder.Mp3Frames;
 import com.xiaopo.flying.sticker.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 7, 8 and 9: text, stickers and music, each from the preview and back to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp-mdpi")
 public class TextStickerMusicTest {
-
-    /**
-     * From the launcher, three pictures arranged and Done: the preview, loaded. The pictures are
-     * plain files, kept out of the media store: Robolectric's store answers an audio query with
-     * every file it holds (a device's only with audio), and the music list must see songs only.
-     */
-    private PreviewActivity openPreview() throws Exception {
-        ArrayList<String> picked = new ArrayList<>();
-        File folder = AppStorage.ensureDir(new File(Environment.getExternalStorageDirectory(), "Pictures/Trip"));
-        for (int colour : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
-            Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(colour);
-            File file = new File(folder, colour + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            out.close();
-            picked.add(file.getPath());
-        }
-        StartActivity start = TestSupport.launch();
-        ArrangeActivity arrange = Robolectric.buildActivity(ArrangeActivity.class,
-                new Intent(start, ArrangeActivity.class).putStringArrayListExtra("values", picked)).setup().get();
-        TestSupport.idle(1000);
-        arrange.findViewById(R.id.toolbardone).performClick();
-        TestSupport.idle(1500);
-        PreviewActivity preview = TestSupport.next(arrange, PreviewActivity.class);
-        final ViewGroup center = preview.findViewById(R.id.center_layout);
-        TestSupport.until(() -> center.getChildCount() == 1, 20000);
-        return preview;
-    }
 
     /** Hands the closed screen's result back to the preview that started it. */
     private static void back(PreviewActivity preview, Activity from) {
@@ -91,7 +54,7 @@ public class TextStickerMusicTest {
 
     @Test
     public void textDoneAddsTextSticker() throws Exception {
-        PreviewActivity preview = openPreview();
+        PreviewActivity preview = TestSupport.preview(Color.RED, Color.GREEN, Color.BLUE);
         preview.findViewById(R.id.text1).performClick();
         TextActivity text = TestSupport.next(preview, TextActivity.class);
         ((EditText) text.findViewById(R.id.addtext)).setText("Hello");
@@ -111,7 +74,7 @@ public class TextStickerMusicTest {
 
     @Test
     public void stickerTapAddsIt() throws Exception {
-        PreviewActivity preview = openPreview();
+        PreviewActivity preview = TestSupport.preview(Color.RED, Color.GREEN, Color.BLUE);
         preview.findViewById(R.id.stickers1).performClick();
         StickersActivity stickers = TestSupport.next(preview, StickersActivity.class);
         GridView grid = stickers.findViewById(R.id.sticker_grid);
@@ -123,7 +86,7 @@ public class TextStickerMusicTest {
 
     @Test
     public void musicPartBecomesPreviewMusic() throws Exception {
-        PreviewActivity preview = openPreview();
+        PreviewActivity preview = TestSupport.preview(Color.RED, Color.GREEN, Color.BLUE);
         preview.findViewById(R.id.music1).performClick();
         MusicList empty = TestSupport.next(preview, MusicList.class);
         assertEquals("No Music Found on SD Card.", ShadowToast.getTextOfLatestToast());
