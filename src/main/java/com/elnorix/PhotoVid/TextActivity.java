@@ -111,7 +111,7 @@ import java.util.Random;
   * screen. Spans, shader and shadow are not carried in the result.
   */
  public void done(View view) {
-     if (previewText.getText().toString()!=null) {
+     if (!previewText.getText().toString().isEmpty()) {
          previewText.clearComposingText();
          previewText.setBackgroundDrawable(null);
          Intent intent = new Intent();

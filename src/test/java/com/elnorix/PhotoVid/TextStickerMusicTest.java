@@ -57,6 +57,13 @@ public class TextStickerMusicTest {
         PreviewActivity preview = TestSupport.preview(Color.RED, Color.GREEN, Color.BLUE);
         preview.findViewById(R.id.text1).performClick();
         TextActivity text = TestSupport.next(preview, TextActivity.class);
+        StickerView stickers = preview.findViewById(R.id.sticker_view);
+        int count = stickers.getStickerCount();
+        ((EditText) text.findViewById(R.id.addtext)).setText("");
+        text.done(null);
+        assertEquals("please enter ", ShadowToast.getTextOfLatestToast());
+        assertFalse(text.isFinishing());
+        assertEquals(count, stickers.getStickerCount());
         ((EditText) text.findViewById(R.id.addtext)).setText("Hello");
         TextView previewText = text.findViewById(R.id.rtext);
         assertEquals("Hello", previewText.getText().toString());
@@ -69,7 +76,7 @@ public class TextStickerMusicTest {
         TestSupport.screenshot(text, "text");
         text.done(null);
         back(preview, text);
-        assertEquals(1, ((StickerView) preview.findViewById(R.id.sticker_view)).getStickerCount());
+        assertEquals(count + 1, stickers.getStickerCount());
     }
 
     @Test
