@@ -107,6 +107,7 @@ public class MusicList extends AppCompatActivity {
 				textView1.setVisibility(View.VISIBLE);
 				Toast.makeText(MusicList.this, "No Music Found on SD Card.", Toast.LENGTH_LONG).show();
 			}
+			songCursor.close();
 
 		}else{
 			textView1.setVisibility(View.VISIBLE);

@@ -221,7 +221,7 @@ public class MyCreations extends AppCompatActivity {
 		videoPaths.removeAll(videoPaths);
 		videoPaths.clear();
 		// mkdirs creates the folder if absent. listFiles returns null when the path is not a
-		// readable directory.
+		// readable directory, and then nothing is listed.
 		File folder = new File(Environment.getExternalStorageDirectory() + File.separator+"/PhotoVid");
 		folder.mkdirs();
 		File list[] = folder.listFiles();
@@ -229,8 +229,8 @@ public class MyCreations extends AppCompatActivity {
 			folderEmpty = true;
 			return;
 		}else{
-			if (folder.isDirectory()) {
-				File[] listOfFiles = folder.listFiles();
+			if (folder.isDirectory() && list != null) {
+				File[] listOfFiles = list;
 
 				for (File file : listOfFiles) {
 					// The suffix match is case-sensitive, so only ".mp4" files are listed.
@@ -285,7 +285,7 @@ public class MyCreations extends AppCompatActivity {
 							if (viewType == 0 || viewType == 1) {
 								return 1;
 							}
-							return -1;
+							return 1;
 						}
 					});
 					recyclerView.setLayoutManager(layoutManager);

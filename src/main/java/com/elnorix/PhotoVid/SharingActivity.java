@@ -71,7 +71,7 @@ public class SharingActivity extends AppCompatActivity {
         // Unlike the per-app methods, this does not check for a target package and lets the user
         // pick the app.
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/jpeg");
+        share.setType("video/mp4");
         share.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivity(Intent.createChooser(share, "Share Image"));
 
@@ -237,7 +237,7 @@ public class SharingActivity extends AppCompatActivity {
                 Intent facebookApp = new Intent(Intent.ACTION_SEND);
 
                 facebookApp.putExtra(Intent.EXTRA_STREAM, imageUri);
-                facebookApp.setType("image/jpeg");
+                facebookApp.setType("video/mp4");
                 facebookApp.setPackage("com.facebook.katana");
                 startActivity(facebookApp);
             } catch (Exception e) {
@@ -254,7 +254,7 @@ public class SharingActivity extends AppCompatActivity {
             try {
                 Intent insta = new Intent(Intent.ACTION_SEND);
 
-                insta.setType("image/jpeg");
+                insta.setType("video/mp4");
                 insta.putExtra(Intent.EXTRA_STREAM, imageUri);
                 insta.setPackage("com.instagram.android");
 
@@ -280,7 +280,9 @@ public class SharingActivity extends AppCompatActivity {
                     @Override
                     public void onAdClosed() {
                         // A fresh ad is requested before sharing, so the next call has something
-                        // to load.
+                        // to load. This listener is let go first, so that load's outcome shares
+                        // nothing again.
+                        interstitialAd.setAdListener(new AdListener() {});
                         adRequest = new AdRequest.Builder().build();
                         interstitialAd.loadAd(adRequest);
                         try {
@@ -288,7 +290,7 @@ public class SharingActivity extends AppCompatActivity {
                             whatsapp.setAction(Intent.ACTION_SEND);
                             whatsapp.setPackage("com.whatsapp");
                             whatsapp.putExtra(Intent.EXTRA_STREAM, imageUri);
-                            whatsapp.setType("image/jpeg");
+                            whatsapp.setType("video/mp4");
                             // This lets the receiving app read the content uri built in onCreate.
                             whatsapp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(whatsapp);
@@ -309,7 +311,7 @@ public class SharingActivity extends AppCompatActivity {
                             whatsapp.setAction(Intent.ACTION_SEND);
                             whatsapp.setPackage("com.whatsapp");
                             whatsapp.putExtra(Intent.EXTRA_STREAM, imageUri);
-                            whatsapp.setType("image/jpeg");
+                            whatsapp.setType("video/mp4");
                             whatsapp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                             startActivity(whatsapp);
@@ -332,7 +334,7 @@ public class SharingActivity extends AppCompatActivity {
                     whatsapp.setAction(Intent.ACTION_SEND);
                     whatsapp.setPackage("com.whatsapp");
                     whatsapp.putExtra(Intent.EXTRA_STREAM, imageUri);
-                    whatsapp.setType("image/jpeg");
+                    whatsapp.setType("video/mp4");
                     whatsapp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(whatsapp);
 

@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
             public void onTick(long j) {
                 countdownFinished = false;
             }
-        };
+        }.start();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;

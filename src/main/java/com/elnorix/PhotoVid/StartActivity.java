@@ -274,8 +274,7 @@ public class StartActivity extends AppCompatActivity {
         else bannerAdView.setVisibility(View.VISIBLE);
         bannerAdView.loadAd(new AdRequest.Builder().build());
 
-        // One interstitial instance is shared by both buttons and reloaded after each show or
-        // failure.
+        // One interstitial instance is shared by both buttons and reloaded after each show.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         adRequest = new AdRequest.Builder().build();
@@ -304,10 +303,10 @@ public class StartActivity extends AppCompatActivity {
                                 ContextCompat.checkSelfPermission(StartActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             requestStoragePermissions();
                         } else {
-                            // The listener is replaced on every tap, so a close or failure opens
-                            // the screen for the latest tap. Reloading before navigating lets the
-                            // next tap have an ad ready. If no ad is loaded yet, the screen opens
-                            // at once.
+                            // The listener is replaced on every tap, so a close opens the screen
+                            // for the latest tap; it is let go on close, so the reload's outcome
+                            // opens nothing again. Reloading before navigating lets the next tap
+                            // have an ad ready. If no ad is loaded yet, the screen opens at once.
                             if (interstitialAd.isLoaded()) {
                                 interstitialAd.setAdListener(new AdListener() {
                                     @Override
@@ -319,6 +318,7 @@ public class StartActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdClosed() {
+                                        interstitialAd.setAdListener(new AdListener() {});
                                         adRequest = new AdRequest.Builder().build();
                                         interstitialAd.loadAd(adRequest);
                                         openSelectedScreen();
@@ -378,6 +378,7 @@ public class StartActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdClosed() {
+                                        interstitialAd.setAdListener(new AdListener() {});
                                         adRequest = new AdRequest.Builder().build();
                                         interstitialAd.loadAd(adRequest);
                                         openSelectedScreen();

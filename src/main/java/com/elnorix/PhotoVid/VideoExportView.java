@@ -228,10 +228,10 @@ public class VideoExportView extends View {
                     }
 
                 } else if (frameCount == totalFrames && frames.size() == MyApplication.getInstance().getSelectedItems().size()) {
-                        // Last frame reached with every selected item present as a frame: rewind
-                        // to 0 and stop instead of rescheduling.
+                        // Last frame reached with every selected item present as a frame: it is
+                        // drawn below, then the count rewinds to 0 and the view stops instead of
+                        // rescheduling.
                         activity.setLoaderVisibility(false);
-                        frameCount = 0;
                         stopped = true;
                         activity.pausePlayback();
                 }else
@@ -245,7 +245,10 @@ public class VideoExportView extends View {
                 canvas.drawBitmap(bitmap, 0, 0, new Paint());
 
                 // Returning before postInvalidateDelayed is what ends the preview loop.
-                if (stopped) return;
+                if (stopped) {
+                    if (frameCount == totalFrames && frames.size() == MyApplication.getInstance().getSelectedItems().size()) frameCount = 0;
+                    return;
+                }
 
                 postInvalidateDelayed(frameDelay);
                 System.out.println("grtrtrthhtrh         DELAY   1111            "+frameDelay);
@@ -267,7 +270,7 @@ public class VideoExportView extends View {
                         System.out.println("bchsdvcgdss      88888888       ");
                         boolean finished = encoder.finishEncoding();
                         if (finished) {
-                            exporting = true;
+                            exporting = false;
                             frameCount = 0;
                             lastIndex = -1;
                             activity.onFileReady(outputFile);
@@ -332,7 +335,7 @@ public class VideoExportView extends View {
     public void setFrame(int index) {
         if (index != -1) {
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), index);
-            Bitmap.createScaledBitmap(bitmap, MyApplication.maxHeight, MyApplication.maxWidth, true);
+            background = Bitmap.createScaledBitmap(bitmap, MyApplication.maxHeight, MyApplication.maxWidth, true);
         }
         // A stopped view is not redrawn here.
         if (!stopped) invalidate();

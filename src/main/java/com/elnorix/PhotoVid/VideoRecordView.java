@@ -188,10 +188,10 @@ public class VideoRecordView extends View {
 
             } else if (frameCount == totalFrames && frames.size() == MyApplication.getInstance().getSelectedItems().size()) {
 
-                    // Stops at the end only once frames holds every selected item. Until then the
-                    // loader stays up and the last frame is redrawn.
+                    // Stops at the end only once frames holds every selected item: the last
+                    // frame is drawn below, then the count rewinds to 0. Until then the loader
+                    // stays up and the last frame is redrawn.
                     activity.setProgressVisibility(false);
-                    frameCount = 0;
                     stopped = true;
                     activity.pausePlayback();
             }else
@@ -206,7 +206,10 @@ public class VideoRecordView extends View {
             canvas.drawBitmap(bitmap, 0, 0, null);
 
             // Skipping postInvalidateDelayed here ends the preview loop.
-            if (stopped) return;
+            if (stopped) {
+                if (frameCount == totalFrames && frames.size() == MyApplication.getInstance().getSelectedItems().size()) frameCount = 0;
+                return;
+            }
 
             System.out.println("cjnbsdkjds        VALIDATE");
             postInvalidateDelayed(frameDelay);
@@ -224,7 +227,7 @@ public class VideoRecordView extends View {
 
                     boolean finished = encoder.finishEncoding();
                     if (finished) {
-                        exporting = true;
+                        exporting = false;
                         frameCount = 0;
                         lastIndex = -1;
                         activity.onFileReady(outputFile);

@@ -96,10 +96,13 @@ public class CreationsTest {
             Intent share = shadowOf(sharing).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals("video/mp4", share.getType());
             assertEquals(id == R.id.tv3 ? "com.instagram.android" : "com.whatsapp", share.getPackage());
         }
         sharing.findViewById(R.id.tv5).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(sharing).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(sharing).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("video/mp4", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         sharing.findViewById(R.id.game_ic).performClick();
         assertEquals("https://www.gamezop.com/?id=YOUR_GAMEZOP_ID", shadowOf(sharing).getNextStartedActivity().getDataString());
     }

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -136,6 +137,18 @@ public class PickArrangeEditTest {
         PhotoPickerActivity picker = openPicker();
         ArrangeActivity arrange = pickAndArrange(picker, Arrays.asList(pictures.get(0), dcim.get(3), dcim.get(5)));
         DynamicGridView grid = arrange.findViewById(R.id.dynamic_grid);
+        // Where the picture can't be written (a file stands where its folder goes), Done gives back
+        // no result.
+        AppStorage.ensureDir(AppStorage.rootDir);
+        new FileOutputStream(AppStorage.outputDir).close();
+        grid.getChildAt(1).findViewById(R.id.edit_image).performClick();
+        TestSupport.idle(1500);
+        EditActivity failing = TestSupport.next(arrange, EditActivity.class);
+        failing.findViewById(R.id.done).performClick();
+        TestSupport.until(failing::isFinishing, 10000);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(failing).getResultCode());
+        AppStorage.outputDir.delete();
+
         grid.getChildAt(1).findViewById(R.id.edit_image).performClick();
         TestSupport.idle(1500);
         final EditActivity edit = TestSupport.next(arrange, EditActivity.class);
@@ -150,6 +163,13 @@ public class PickArrangeEditTest {
         effects.getChildAt(2).performClick();
         TestSupport.until(() -> ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.sel_imageview)).getDrawable()).getBitmap() != original, 10000);
         assertFalse(((BitmapDrawable) picture.getDrawable()).getBitmap().sameAs(original));
+        // The brightness thumb touched and let go where it is: the sliders still work on the picture.
+        edit.findViewById(R.id.brightness1).performClick();
+        SeekBar brightness = edit.findViewById(R.id.seek_bar_bright_ness);
+        long down = SystemClock.uptimeMillis();
+        float x = brightness.getPaddingLeft(), y = brightness.getHeight() / 2f;
+        brightness.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        brightness.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         for (int id : new int[]{R.id.seek_bar_bright_ness, R.id.seek_bar_red}) {
             Bitmap before = ((BitmapDrawable) picture.getDrawable()).getBitmap();
             ((SeekBar) edit.findViewById(id)).setProgress(60);

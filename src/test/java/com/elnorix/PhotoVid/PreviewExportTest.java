@@ -1,5 +1,6 @@
 package com.elnorix.PhotoVid;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -93,6 +95,42 @@ public class PreviewExportTest {
         assertEquals(value, bar.getProgress());
     }
 
+    /** Plays on to the end, where the slideshow rewinds and stops: the frame the view drew there. */
+    private static Bitmap playToEnd(PreviewActivity preview) {
+        View view = ((ViewGroup) preview.findViewById(R.id.center_layout)).getChildAt(0);
+        SeekBar seekBar = preview.findViewById(R.id.sbPlayTime);
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0, last = seekBar.getProgress(); i < 2000; i++, last = seekBar.getProgress()) {
+            TestSupport.idle(16);
+            if (view.isDirty()) view.draw(new Canvas(drawn));
+            if (last > 0 && seekBar.getProgress() == 0) return drawn;
+        }
+        throw new AssertionError("the slideshow did not end");
+    }
+
+    /** Presses Done and lets the export run: the intent that opens the sharing screen. */
+    private static Intent export(PreviewActivity preview, ArrayList<String> percents) {
+        preview.findViewById(R.id.done).performClick();
+        TextView percent = preview.findViewById(R.id.textview);
+        Intent sharing = null;
+        for (int i = 0; i < 3000 && sharing == null; i++) {
+            show(preview, 16);
+            if (!percents.contains(percent.getText().toString())) percents.add(percent.getText().toString());
+            sharing = shadowOf(preview).getNextStartedActivity();
+        }
+        assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
+        return sharing;
+    }
+
+    /**
+     * Makes a video's bytes readable for jcodec: its reader wants AAC's decoder info in every esds
+     * box; the MP3 one has none (as ffmpeg writes it too), so that box is renamed for it.
+     */
+    private static void makeReadable(byte[] bytes) {
+        int esds = new String(bytes, StandardCharsets.ISO_8859_1).lastIndexOf("esds");
+        System.arraycopy("skip".getBytes(StandardCharsets.ISO_8859_1), 0, bytes, esds, 4);
+    }
+
     @Test
     public void previewPlaysPausesSwitchesThemeFrameAndSpeed() throws Exception {
         PreviewActivity preview = TestSupport.preview(COLOURS);
@@ -115,6 +153,8 @@ public class PreviewExportTest {
         preview.findViewById(R.id.video_clicker).performClick();
         show(preview, 1000);
         assertTrue(seekBar.getProgress() > progress);
+        // At the end the last picture is shown whole before the slideshow rewinds.
+        assertTrue(near(Color.MAGENTA, playToEnd(preview).getPixel(160, 160)));
 
         ViewGroup themes = preview.findViewById(R.id.themelay);
         themes.getChildAt(1).findViewById(R.id.ivThumb).performClick();
@@ -133,6 +173,7 @@ public class PreviewExportTest {
 
         setDuration(preview, 3);
         assertEquals("00:12", ((TextView) preview.findViewById(R.id.tvEndTime)).getText().toString());
+        assertTrue(near(Color.MAGENTA, playToEnd(preview).getPixel(160, 160)));
     }
 
     /** The song (12 s) is shorter than the video (4 gaps of 4 s), so it is repeated to cover it. */
@@ -146,27 +187,20 @@ public class PreviewExportTest {
         preview.findViewById(R.id.frame1).performClick();
         show(preview, 100);
         ((ViewGroup) preview.findViewById(R.id.framelay)).getChildAt(1).findViewById(R.id.ivThumb).performClick();
-        preview.findViewById(R.id.done).performClick();
-        TextView percent = preview.findViewById(R.id.textview);
+        View view = ((ViewGroup) preview.findViewById(R.id.center_layout)).getChildAt(0);
         ArrayList<String> seen = new ArrayList<>();
-        Intent sharing = null;
-        for (int i = 0; i < 3000 && sharing == null; i++) {
-            show(preview, 16);
-            if (!seen.contains(percent.getText().toString())) seen.add(percent.getText().toString());
-            sharing = shadowOf(preview).getNextStartedActivity();
-        }
-        assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
+        Intent sharing = export(preview, seen);
         assertTrue(seen.contains("50 %") && seen.indexOf("50 %") < seen.indexOf("100 %"));
         File video = new File(sharing.getStringExtra("path"));
         assertEquals(AppStorage.videoDir, video.getParentFile());
         assertTrue(video.getName().endsWith(".mp4"));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(video.getPath()));
 
-        // jcodec's reader wants AAC's decoder info in every esds box; the MP3 one has none (as
-        // ffmpeg writes it too), so that box is renamed for it.
         byte[] bytes = Files.readAllBytes(video.toPath());
-        int esds = new String(bytes, StandardCharsets.ISO_8859_1).lastIndexOf("esds");
-        System.arraycopy("skip".getBytes(StandardCharsets.ISO_8859_1), 0, bytes, esds, 4);
+        // Drawn again once the video is done, the view writes nothing more into it.
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertArrayEquals(bytes, Files.readAllBytes(video.toPath()));
+        makeReadable(bytes);
         MP4Demuxer mp4 = MP4Demuxer.createMP4Demuxer(new ByteBufferSeekableByteChannel(ByteBuffer.wrap(bytes), bytes.length));
         assertEquals(Codec.H264, mp4.getVideoTrack().getMeta().getCodec());
         assertEquals(16.0, mp4.getVideoTrack().getMeta().getTotalDuration(), 0.01);
@@ -181,6 +215,35 @@ public class PreviewExportTest {
             assertTrue(near(COLOURS[i], colourAt(frame, 160, 160)));
             assertTrue(near(Color.rgb(229, 57, 53), colourAt(frame, 4, 160)));
         }
+    }
+
+    /**
+     * A picture gone before the preview loads it becomes a black frame; a song under a second is
+     * repeated as a one-second one; the other theme's view exports too, and is done after that.
+     */
+    @Test
+    public void exportsAroundAMissingPictureAndAShortSong() throws Exception {
+        File song = TestSupport.addSong("Short");
+        ArrayList<String> pictures = TestSupport.pictures(Color.BLUE, Color.GREEN, Color.YELLOW);
+        new File(pictures.get(1)).delete();
+        PreviewActivity preview = TestSupport.preview(pictures);
+        preview.onVideoSaved(song.getPath());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ((ViewGroup) preview.findViewById(R.id.themelay)).getChildAt(1).findViewById(R.id.ivThumb).performClick();
+        show(preview, 100);
+        View view = ((ViewGroup) preview.findViewById(R.id.center_layout)).getChildAt(0);
+        assertTrue(view instanceof VideoRecordView);
+        File video = new File(export(preview, new ArrayList<>()).getStringExtra("path"));
+        byte[] bytes = Files.readAllBytes(video.toPath());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertArrayEquals(bytes, Files.readAllBytes(video.toPath()));
+        makeReadable(bytes);
+        MP4Demuxer mp4 = MP4Demuxer.createMP4Demuxer(new ByteBufferSeekableByteChannel(ByteBuffer.wrap(bytes), bytes.length));
+        assertEquals(60, mp4.getVideoTrack().getMeta().getTotalFrames());
+        assertEquals(1, mp4.getAudioTracks().size());
+        FrameGrab grab = FrameGrab.createFrameGrab(new ByteBufferSeekableByteChannel(ByteBuffer.wrap(bytes), bytes.length));
+        assertTrue(near(Color.BLACK, colourAt(grab.seekToFramePrecise(25).getNativeFrame(), 160, 160)));
+        assertTrue(near(Color.YELLOW, colourAt(grab.seekToFramePrecise(55).getNativeFrame(), 160, 160)));
     }
 
     /** The colour at x, y of a decoded YUV 4:2:0 frame (BT.601, limited range). */

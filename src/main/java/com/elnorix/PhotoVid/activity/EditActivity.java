@@ -53,7 +53,6 @@ import com.elnorix.PhotoVid.adapter.StickerAdapter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Random;
 
 public class EditActivity extends AppCompatActivity implements StickerAdapter.OnItemClickListener {
     /**
@@ -118,6 +117,7 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
         new AsyncTask<Void,Void,Void>() {
             Bitmap bitmap;
             File file;
+            boolean saved;
 
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -150,21 +150,19 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
             @Override
             protected Void doInBackground(Void... voids) {
 
-                Random rand = new Random();
-                // The name uses a random number from 0 to 9999. A file with the same name is
-                // deleted first, so a collision overwrites an earlier save.
-                String filename = "image" + rand.nextInt(10000) + ".png";
+                // The name carries the time in milliseconds, so each save gets a file of its own.
+                String filename = "image" + System.currentTimeMillis() + ".png";
                 file = new File(AppStorage.outputDir, filename);
                 if (file.exists()) {
                     file.delete();
                 }
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     // For PNG the quality argument is ignored by Bitmap.compress; the output is
                     // lossless.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
                     out.close();
+                    saved = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -187,10 +185,10 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
                 super.onPostExecute(aVoid);
                 savingDialog.dismiss();
                     // The saved file's path goes back to the caller under the "path" extra with
-                    // RESULT_OK, and this screen closes.
+                    // RESULT_OK, and this screen closes. A failed write returns no result.
                     Intent imageResultBack = new Intent();
                 imageResultBack.putExtra("path", file.toString());
-                setResult(Activity.RESULT_OK, imageResultBack);
+                if (saved) setResult(Activity.RESULT_OK, imageResultBack);
                 finish();
             }
 
@@ -214,15 +212,14 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
                 savedDir.mkdirs();
             }
             String filename;
-            // Same naming scheme as saveEditedImage: a random number from 0 to 9999, with an
-            // existing file of that name replaced.
-            filename ="LovePhotoFrames-" + new Random().nextInt(10000) + ".png";
+            // Same naming scheme as saveEditedImage: the time in milliseconds, so each save gets
+            // a file of its own.
+            filename ="LovePhotoFrames-" + System.currentTimeMillis() + ".png";
             savedFile= new File(savedDir, filename);
             if (savedFile.exists())
                 savedFile.delete();
-            try {
+            try (FileOutputStream out = new FileOutputStream(savedFile)) {
 
-                FileOutputStream out = new FileOutputStream(savedFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
                 out.close();
@@ -478,7 +475,9 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
                                 public void onAdClosed() {
                                     // This callback and the failure callback below both request a
                                     // fresh interstitial and then save, so the image is saved
-                                    // either way.
+                                    // either way. The listener is let go first, so the reload's
+                                    // outcome saves nothing again.
+                                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
                                     adRequest = new AdRequest.Builder().build();
                                     interstitialAd.loadAd(adRequest);
                                     saveEditedImage();
@@ -586,9 +585,11 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Releasing the slider makes the saturated result the new base. Later saturation
-                // or brightness changes build on it instead of restarting from the original.
-                baseBitmap=saturatedBitmap;
+                // Releasing the slider makes the saturated result of this drag, if it made one, the
+                // new base. Later saturation or brightness changes build on it instead of
+                // restarting from the original.
+                if (saturatedBitmap != null) baseBitmap=saturatedBitmap;
+                saturatedBitmap = null;
             }
         });
         // Brightness runs from 0 to 180 and starts at 0, giving an added offset of 1..91 per
@@ -613,9 +614,10 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Same as the saturation slider: on release the brightened bitmap becomes the
-                // base, so later edits stack on top of it.
-                baseBitmap=brightBitmap;
+                // Same as the saturation slider: on release the brightened bitmap, if this drag
+                // made one, becomes the base, so later edits stack on top of it.
+                if (brightBitmap != null) baseBitmap=brightBitmap;
+                brightBitmap = null;
             }
         });
 
@@ -794,13 +796,13 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
             // The loop runs i = 1..30 for 30 thumbnails, matching the position + 1 mapping in
             // ApplyEffectTask.
             for(int i=1;i<31;i++){
-                Bitmap returnBitmap= EffectProcessor.applyEffect(i,defaultBitmap);
-                effectBitmaps.add(returnBitmap);
-                // The adapter may only be touched on the UI thread, so each thumbnail's refresh is
-                // posted there and the list fills in one item at a time.
+                final Bitmap returnBitmap= EffectProcessor.applyEffect(i,defaultBitmap);
+                // The list and its adapter may only be touched on the UI thread, so each thumbnail
+                // is added and refreshed there and the list fills in one item at a time.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        effectBitmaps.add(returnBitmap);
                         effectAdapter.notifyDataSetChanged();
                     }
                 });

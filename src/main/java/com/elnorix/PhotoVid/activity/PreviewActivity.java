@@ -346,6 +346,9 @@ public class PreviewActivity extends AppCompatActivity implements
                 }
                 String picturePath = pictureList.get(i).getImagePath();
                 Bitmap picture = loadScaledBitmap(picturePath);
+                // A picture that can't be opened becomes a black frame, so every picture still
+                // gets its frame.
+                if (picture == null) picture = Bitmap.createBitmap(MyApplication.maxHeight, MyApplication.maxWidth, Bitmap.Config.RGB_565);
                 Bitmap scale = BitmapUtils.fitToSize(picture, MyApplication.maxHeight, MyApplication.maxWidth);
                 Bitmap bitmap = BitmapUtils.compose(picture, scale, MyApplication.maxHeight, MyApplication.maxWidth, 1, 0);
                 String end = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
@@ -777,6 +780,7 @@ public class PreviewActivity extends AppCompatActivity implements
                     interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdClosed() {
+                            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
                             adRequest = new AdRequest.Builder().build();
                             interstitialAd.loadAd(adRequest);
                             Intent i = new Intent(PreviewActivity.this, SharingActivity.class);
@@ -946,13 +950,14 @@ public class PreviewActivity extends AppCompatActivity implements
     }
 
     /**
-     * Builds a looping player from the playback source held in MyApplication. With no source,
-     * player keeps its previous value. Any exception from the prepare call, including one from a
-     * null player, is caught and printed.
+     * Builds a looping player from the playback source held in MyApplication, releasing the one
+     * it replaces. With no source, player keeps its previous value. Any exception from the prepare
+     * call, including one from a null player, is caught and printed.
      */
     private void preparePlayer() {
         FolderInfo info = app.getPlaybackListener();
         if (info != null) {
+            if (player != null) player.release();
             player = MediaPlayer.create(this, Uri.parse(info.folderName));
             if (player != null) {
                 player.setLooping(true);
@@ -1149,6 +1154,7 @@ public class PreviewActivity extends AppCompatActivity implements
                     interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdClosed() {
+                            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
                             adRequest = new AdRequest.Builder().build();
                             interstitialAd.loadAd(adRequest);
                             adTimer.start();
@@ -1195,6 +1201,7 @@ public class PreviewActivity extends AppCompatActivity implements
                     interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdClosed() {
+                            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
                             adRequest = new AdRequest.Builder().build();
                             interstitialAd.loadAd(adRequest);
                             adTimer.start();
@@ -1229,6 +1236,7 @@ public class PreviewActivity extends AppCompatActivity implements
                     interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdClosed() {
+                            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
                             adRequest = new AdRequest.Builder().build();
                             interstitialAd.loadAd(adRequest);
                             adTimer.start();
@@ -1423,12 +1431,16 @@ public class PreviewActivity extends AppCompatActivity implements
     }
 
     /**
-     * Makes a pending Done poll finish the activity instead of encoding.
+     * Makes a pending Done poll finish the activity instead of encoding, and releases the music.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         AppStorage.previewActive = false;
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     @Override
@@ -1569,7 +1581,8 @@ public class PreviewActivity extends AppCompatActivity implements
             if (!finishing) {
                 resumePlayer();
             }
-            // Every resume posts a tick of its own in addition to any that is already pending.
+            // A tick that is already pending is dropped, so one chain of ticks runs.
+            playbackHandler.removeCallbacks(this);
             playbackHandler.postDelayed(this, Math.round(frameRate * 50.0F));
             AlphaAnimation anim = new AlphaAnimation(1, 0);
             anim.setDuration(500);
@@ -1720,7 +1733,8 @@ public class PreviewActivity extends AppCompatActivity implements
 
         // when the song is shorter than the video, it is repeated to cover the whole video
         if(videoPath != null) {
-            int singleSongDuration = (int) (getMediaDuration(PreviewActivity.this, new File(videoPath)) / 1000f);
+            // A song under a second, or one whose length can't be read, counts as one second.
+            int singleSongDuration = Math.max(1, (int) (getMediaDuration(PreviewActivity.this, new File(videoPath)) / 1000f));
             // Number of song copies needed to cover the video. The quotient gets one extra copy to
             // cover the remainder. Example: a 5 s song under a 14 s video gives 2 + 1 = 3 copies
             // (15 s).

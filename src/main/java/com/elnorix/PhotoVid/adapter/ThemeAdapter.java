@@ -110,7 +110,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 // preview restart.
                 if(themes.get(position) == MyApplication.transitionType) return;
                 selectedPosition = position;
-                downloadInBackground(app.transitionType.toString());
+                downloadInBackground(themes.get(position).toString());
                 // Saved paths are cleared before the theme changes and the preview restarts.
                 app.savedPaths.clear();
                 MyApplication.transitionType = (Theme) themes.get(position);
