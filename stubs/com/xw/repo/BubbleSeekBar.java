@@ -1,6 +1,6 @@
 // Stand-in for com.xw.repo.BubbleSeekBar (bubble seek bar library, not served): a seek bar over
-// the whole values 1 to 10 that reports to its listener k: f on every change, l and q with the
-// value the user settles on.
+// the whole values 1 to 10 that reports to its OnProgressChangedListener: onProgressChanged on every change,
+// getProgressOnActionUp and getProgressOnFinally with the value the user settles on.
 package com.xw.repo;
 
 import android.content.Context;
@@ -9,16 +9,15 @@ import android.widget.SeekBar;
 
 public class BubbleSeekBar extends SeekBar {
 
-    /** f: progress changed; l: progress on action up; q: progress finally settled. */
-    public interface k {
-        void f(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
+    public interface OnProgressChangedListener {
+        void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
 
-        void l(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
+        void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
 
-        void q(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
+        void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
     }
 
-    private k listener;
+    private OnProgressChangedListener listener;
     private boolean tracking;
 
     public BubbleSeekBar(Context context) {
@@ -33,7 +32,7 @@ public class BubbleSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
-                    listener.f(BubbleSeekBar.this, progress, progress);
+                    listener.onProgressChanged(BubbleSeekBar.this, progress, progress);
                 }
                 if (fromUser && !tracking) {
                     settled();
@@ -55,12 +54,12 @@ public class BubbleSeekBar extends SeekBar {
 
     private void settled() {
         if (listener != null) {
-            listener.l(this, getProgress(), getProgress());
-            listener.q(this, getProgress(), getProgress());
+            listener.getProgressOnActionUp(this, getProgress(), getProgress());
+            listener.getProgressOnFinally(this, getProgress(), getProgress());
         }
     }
 
-    public void setOnProgressChangedListener(k listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
     }
 }

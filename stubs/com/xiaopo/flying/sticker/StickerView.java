@@ -18,16 +18,16 @@ import java.util.List;
 public class StickerView extends FrameLayout {
 
     /** Told when a sticker is picked for editing (true) or let go (false). */
-    public interface c_2 {
-        void a(boolean visible, i sticker);
+    public interface EditInterface {
+        void onEdit(boolean visible, Sticker sticker);
     }
 
-    private final List<i> stickers = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private i current;
+    private Sticker current;
     private boolean showBorder;
     private boolean constrained;
-    private c_2 editInterface;
+    private EditInterface editInterface;
     private float lastX, lastY;
 
     public StickerView(Context context) {
@@ -42,7 +42,7 @@ public class StickerView extends FrameLayout {
         borderPaint.setColor(Color.WHITE);
     }
 
-    public void setEditInterface(c_2 editInterface) {
+    public void setEditInterface(EditInterface editInterface) {
         this.editInterface = editInterface;
     }
 
@@ -51,8 +51,8 @@ public class StickerView extends FrameLayout {
     }
 
     /** Adds the sticker with the given tag on top of the others and makes it the current one. */
-    public void b(i sticker, String tag) {
-        sticker.u(tag);
+    public void addSticker(Sticker sticker, String tag) {
+        sticker.setTag(tag);
         stickers.add(sticker);
         current = sticker;
         place(sticker);
@@ -60,28 +60,28 @@ public class StickerView extends FrameLayout {
     }
 
     /** Shows or hides the border around the current sticker. */
-    public void A(boolean show) {
+    public void setShowBorder(boolean show) {
         showBorder = show;
         invalidate();
     }
 
     /** Keeps dragged stickers' centres inside the view. */
-    public void z(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
     /** Lets go of the current sticker. */
-    public void m() {
-        i old = current;
+    public void releaseCurrentSticker() {
+        Sticker old = current;
         current = null;
         invalidate();
         if (old != null && editInterface != null) {
-            editInterface.a(false, old);
+            editInterface.onEdit(false, old);
         }
     }
 
     /** Centres the sticker, scaled to half the view's size like the library does. */
-    private void place(i sticker) {
+    private void place(Sticker sticker) {
         if (sticker.placed || getWidth() == 0 || getHeight() == 0) {
             return;
         }
@@ -95,7 +95,7 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (i sticker : stickers) {
+        for (Sticker sticker : stickers) {
             place(sticker);
             canvas.save();
             canvas.concat(sticker.matrix);
@@ -114,8 +114,8 @@ public class StickerView extends FrameLayout {
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                i touched = null;
-                for (i sticker : stickers) {
+                Sticker touched = null;
+                for (Sticker sticker : stickers) {
                     if (sticker.contains(x, y)) {
                         touched = sticker;
                     }
@@ -126,7 +126,7 @@ public class StickerView extends FrameLayout {
                 current = touched;
                 showBorder = true;
                 if (editInterface != null) {
-                    editInterface.a(true, current);
+                    editInterface.onEdit(true, current);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -70,8 +70,9 @@ import com.elnorix.PhotoVid.data.model.ImageData;
 import com.elnorix.PhotoVid.data.util.BitmapUtils;
 import com.elnorix.PhotoVid.multi_imagepicker.PhotoPickerActivity;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.i;
-import com.xiaopo.flying.sticker.l;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.TextSticker;
 import com.xw.repo.BubbleSeekBar;
 
 import java.io.File;
@@ -91,7 +92,7 @@ import java.util.Locale;
 public class PreviewActivity extends AppCompatActivity implements
         SeekBar.OnSeekBarChangeListener,
         View.OnClickListener,
-        BubbleSeekBar.k,
+        BubbleSeekBar.OnProgressChangedListener,
         ThemeAdapter.OnThemeSelectedListener,
         ImageLoadCallback {
 
@@ -458,8 +459,8 @@ public class PreviewActivity extends AppCompatActivity implements
 
     public void clearStickerSelection() {
         if (stickerView != null) {
-            stickerView.A(false);
-            stickerView.m();
+            stickerView.setShowBorder(false);
+            stickerView.releaseCurrentSticker();
         }
     }
 
@@ -479,7 +480,7 @@ public class PreviewActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void f(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
     }
 
@@ -529,25 +530,25 @@ public class PreviewActivity extends AppCompatActivity implements
      * stored speed, the labels, the loaded span and both frame views.
      */
     @Override
-    public void l(BubbleSeekBar bubbleSeekBar, int i, float v) {
-        if (frameRate != v) {
-            frameRate = v;
-            app.setSpeed(v);
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+        if (frameRate != progressFloat) {
+            frameRate = progressFloat;
+            app.setSpeed(progressFloat);
             updateDuration();
             playbackController.resume();
             int animationDuration = (int) ((frameBitmaps.size() - 1) * MyApplication.getInstance().getSpeed() * 1000);
             seekBar.setSecondaryProgress(animationDuration);
             if (previewFrameView != null) {
-                previewFrameView.setFrameRate(v);
+                previewFrameView.setFrameRate(progressFloat);
             }
             if (recordFrameView != null) {
-                recordFrameView.setFrameRate(v);
+                recordFrameView.setFrameRate(progressFloat);
             }
         }
     }
 
     @Override
-    public void q(BubbleSeekBar bubbleSeekBar, int i, float v) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
     }
 
@@ -833,27 +834,27 @@ public class PreviewActivity extends AppCompatActivity implements
         switch (requestCode) {
             case 1101:
                 if (resultCode == RESULT_OK) {
-                    l sticker = new l(this);
-                    sticker.C(TextActivity.previewText.getText());
+                    TextSticker sticker = new TextSticker(this);
+                    sticker.setText(TextActivity.previewText.getText());
                     // A text shader takes priority over the shadow; the shadow is copied only when
                     // no shader is set.
                     if (TextActivity.previewText.getPaint().getShader() != null) {
-                        sticker.A(TextActivity.previewText.getPaint().getShader());
+                        sticker.setShader(TextActivity.previewText.getPaint().getShader());
                     } else {
                         int shadowColor = TextActivity.previewText.getShadowColor();
                         float dx = TextActivity.previewText.getShadowDx();
                         float dy = TextActivity.previewText.getShadowDy();
                         float shadowRadius = TextActivity.previewText.getShadowRadius();
-                        sticker.B(shadowRadius, dx, dy, shadowColor);
+                        sticker.setShadowLayer(shadowRadius, dx, dy, shadowColor);
                     }
-                    sticker.D(TextActivity.previewText.getCurrentTextColor());
-                    sticker.E(TextActivity.previewText.getTypeface());
-                    stickerView.z(true);
+                    sticker.setTextColor(TextActivity.previewText.getCurrentTextColor());
+                    sticker.setTypeface(TextActivity.previewText.getTypeface());
+                    stickerView.setConstrained(true);
                     float alpha = TextActivity.previewText.getAlpha();
                     stickerView.setAlpha(alpha);
-                    sticker.z();
-                    stickerView.b(sticker, "text");
-                    stickerView.A(false);
+                    sticker.resizeText();
+                    stickerView.addSticker(sticker, "text");
+                    stickerView.setShowBorder(false);
                 }
                 break;
             case 333:
@@ -1032,12 +1033,12 @@ public class PreviewActivity extends AppCompatActivity implements
     public void addStickerFromResource(int resId) {
         Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), resId);
         Bitmap newBpm = trimBitmap(stickerBitmap);
-        com.xiaopo.flying.sticker.d sticker = new com.xiaopo.flying.sticker.d(newBpm);
-        sticker.w(-1);
-        sticker.u(stickerTag);
-        stickerView.b(sticker, stickerTag);
+        DrawableSticker sticker = new DrawableSticker(newBpm);
+        sticker.setAlpha(-1);
+        sticker.setTag(stickerTag);
+        stickerView.addSticker(sticker, stickerTag);
         stickerView.invalidate();
-        stickerView.A(false);
+        stickerView.setShowBorder(false);
     }
 
     /**
@@ -1076,7 +1077,7 @@ public class PreviewActivity extends AppCompatActivity implements
         progressLayout = findViewById(R.id.progress_layout);
         progressText = findViewById(R.id.textview);
         stickerView = findViewById(R.id.sticker_view);
-        stickerView.A(false);
+        stickerView.setShowBorder(false);
         themeList = findViewById(R.id.themelay);
         frameList = findViewById(R.id.framelay);
         timeSeekLayout = findViewById(R.id.time_seekbar_layout);
@@ -1262,11 +1263,11 @@ public class PreviewActivity extends AppCompatActivity implements
             }
         });
 
-        stickerView.setEditInterface(new StickerView.c_2() {
+        stickerView.setEditInterface(new StickerView.EditInterface() {
             @Override
-            public void a(boolean visible, i sticker) {
+            public void onEdit(boolean visible, Sticker sticker) {
                 if (visible && stickerView.getStickerCount() != 0) {
-                    boolean isTextSticker = sticker instanceof l;
+                    boolean isTextSticker = sticker instanceof TextSticker;
                 }
             }
         });

@@ -1,11 +1,11 @@
-// Stand-in for com.xiaopo.flying.sticker.i, the sticker base of the sticker view library (not
+// Stand-in for com.xiaopo.flying.sticker.Sticker, the sticker base of the sticker view library (not
 // served): content of a given size drawn through the sticker's matrix, with a tag.
 package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-public abstract class i {
+public abstract class Sticker {
 
     final Matrix matrix = new Matrix();
     /** Set once the view has given the sticker its first place and size. */
@@ -19,7 +19,7 @@ public abstract class i {
     /** Draws the content in its own coordinates, 0..getWidth() by 0..getHeight(). */
     abstract void draw(Canvas canvas);
 
-    public void u(String tag) {
+    public void setTag(String tag) {
         this.tag = tag;
     }
 

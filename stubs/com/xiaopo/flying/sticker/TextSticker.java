@@ -1,4 +1,4 @@
-// Stand-in for com.xiaopo.flying.sticker.l, the text sticker of the sticker view library (not
+// Stand-in for com.xiaopo.flying.sticker.TextSticker, the text sticker of the sticker view library (not
 // served): draws its text with its typeface and colour, and its shader or shadow.
 package com.xiaopo.flying.sticker;
 
@@ -12,40 +12,40 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.TypedValue;
 
-public class l extends i {
+public class TextSticker extends Sticker {
 
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private CharSequence text = "";
     private StaticLayout layout;
 
-    public l(Context context) {
+    public TextSticker(Context context) {
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32,
                 context.getResources().getDisplayMetrics()));
-        z();
+        resizeText();
     }
 
-    public void C(CharSequence text) {
+    public void setText(CharSequence text) {
         this.text = text;
     }
 
-    public void A(Shader shader) {
+    public void setShader(Shader shader) {
         paint.setShader(shader);
     }
 
-    public void B(float radius, float dx, float dy, int color) {
+    public void setShadowLayer(float radius, float dx, float dy, int color) {
         paint.setShadowLayer(radius, dx, dy, color);
     }
 
-    public void D(int color) {
+    public void setTextColor(int color) {
         paint.setColor(color);
     }
 
-    public void E(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
     }
 
     /** Sizes the sticker to its text as it now stands (widest line by all lines). */
-    public void z() {
+    public void resizeText() {
         int width = (int) Math.ceil(Layout.getDesiredWidth(text, paint));
         layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, width)).build();
     }
