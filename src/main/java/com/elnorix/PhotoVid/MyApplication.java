@@ -27,7 +27,7 @@ public class MyApplication extends android.app.Application {
     public ArrayList<String> savedPaths = new ArrayList<>();
     public static Bitmap thumbnailBitmap;
     public static Bitmap previewBitmap;
-    private FolderInfo playbackListener;
+    private FolderInfo musicSource;
     private float speed=4;
     public  static int selectedIndex,maxWidth= 600,maxHeight= 600;
     public  static boolean isFirstRun;
@@ -51,8 +51,8 @@ public class MyApplication extends android.app.Application {
         clip.imageCount++;
     }
 
-    public FolderInfo getPlaybackListener() {
-        return playbackListener;
+    public FolderInfo getMusicSource() {
+        return musicSource;
     }
     public float getSpeed(){
         return speed;
@@ -64,12 +64,11 @@ public class MyApplication extends android.app.Application {
     }
     public void saveTheme(String theme){
         // commit writes synchronously on the calling thread. Its boolean result is ignored.
-        SharedPreferences transitionPrefsAction = getSharedPreferences("theme",Context.MODE_PRIVATE);
-        SharedPreferences.Editor transitionPrefsActionEditor = transitionPrefsAction.edit();
-        transitionPrefsActionEditor.putString("current_theme", theme);
-        transitionPrefsActionEditor.commit();
+        SharedPreferences.Editor themePrefsEditor = getSharedPreferences("theme",Context.MODE_PRIVATE).edit();
+        themePrefsEditor.putString("current_theme", theme);
+        themePrefsEditor.commit();
     }
 
-    public void setPlaybackListener(FolderInfo playbackListener) {this.playbackListener = playbackListener;}
+    public void setMusicSource(FolderInfo musicSource) {this.musicSource = musicSource;}
     public void setSpeed(float speed){this.speed = speed;}
 }

@@ -84,7 +84,7 @@ public class RingdroidEditActivity extends AppCompatActivity {
             Toast.makeText(this, "This song cannot be cut there.", Toast.LENGTH_SHORT).show();
             return;
         }
-        PreviewActivity.instance.onVideoSaved(output.getAbsolutePath());
+        PreviewActivity.instance.setMusic(output.getAbsolutePath());
         finish();
     }
 }

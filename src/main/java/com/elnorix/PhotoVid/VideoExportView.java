@@ -42,7 +42,7 @@ public class VideoExportView extends View {
     int lastIndex = -1;
     private ArrayList<Bitmap> frames;
     private long frameDelay = 70;
-    private float frameRate = 2;
+    private float speed = 2;
 
 
     public VideoExportView(PreviewActivity activity, ArrayList<Bitmap> frames, int width, int height) {
@@ -60,10 +60,10 @@ public class VideoExportView extends View {
         System.out.println("chjschdchjd          222222      size        "+totalFrames);
         if (AppStorage.tempDir != null && !AppStorage.tempDir.exists()) AppStorage.tempDir.mkdirs();
 
-        frameRate = MyApplication.getInstance().getSpeed();
+        speed = MyApplication.getInstance().getSpeed();
         // Preview delay per frame in ms. Speed 2 gives 2 * 1000 / 30 = 66, because the cast drops
         // the .67.
-        frameDelay=(long) (frameRate*1000/Long.valueOf(30).longValue());
+        frameDelay=(long) (speed*1000/30);
 
         File dir = AppStorage.videoDir;
         if (!dir.exists()) dir.mkdirs();
@@ -122,12 +122,12 @@ public class VideoExportView extends View {
 
 
         // The step passed is 0-based, so it runs from 0 to 16.
-        Bitmap bitmap3  =transition.renderFrame(frames.get(currentIndex), frames.get(nextIndex),timeInCurrentTransition-1,MyApplication.thumbnailBitmap);
-        System.out.println("bcjhsdcjhd   222222     bitmap3----"+bitmap3);
+        Bitmap transitionFrame  =transition.renderFrame(frames.get(currentIndex), frames.get(nextIndex),timeInCurrentTransition-1,MyApplication.thumbnailBitmap);
+        System.out.println("bcjhsdcjhd   222222     bitmap3----"+transitionFrame);
 
-        System.out.println("vcghdhgdsvcs     bitmap3    "+bitmap3.getWidth()+"------"+bitmap3.getHeight());
+        System.out.println("vcghdhgdsvcs     bitmap3    "+transitionFrame.getWidth()+"------"+transitionFrame.getHeight());
 
-        canvas.drawBitmap(bitmap3, 0, 0, new Paint());
+        canvas.drawBitmap(transitionFrame, 0, 0, new Paint());
         System.out.println("njkcdbjkvcdbv       "+MyApplication.previewBitmap);
         if (MyApplication.previewBitmap != null)
             canvas.drawBitmap(MyApplication.previewBitmap, 0, 0, null);
@@ -154,16 +154,16 @@ public class VideoExportView extends View {
         exporting = true;
         frameCount = 0;
         lastIndex = -1;
-        if (MyApplication.getInstance().getPlaybackListener() != null )
-            musicPath =MyApplication.getInstance().getPlaybackListener().folderName;
+        if (MyApplication.getInstance().getMusicSource() != null )
+            musicPath =MyApplication.getInstance().getMusicSource().path;
         // Encoder fps is 30 / speed, so the 30 frames of a pair last exactly speed seconds. Speed
         // 2 gives 15 fps.
-        encoder = new com.elnorix.PhotoVid.encoder.VideoEncoder(activity, outputFile, MyApplication.maxHeight, MyApplication.maxWidth, 30/frameRate,  bitRate);
+        encoder = new com.elnorix.PhotoVid.encoder.VideoEncoder(activity, outputFile, MyApplication.maxHeight, MyApplication.maxWidth, 30/speed,  bitRate);
         // Audio length in seconds. Five items at speed 2 give 4 * 2 = 8, which matches 120 frames
         // at 15 fps. The cast truncates fractional results.
-        int img_length=(int) ((MyApplication.getInstance().getSelectedItems().size() - 1)*MyApplication.getInstance().getSpeed());
-        System.out.println("dsvcjdvjs    img_length   "+"DummyView      "+img_length);
-        encoder.startEncoding(musicPath, img_length);
+        int musicSeconds=(int) ((MyApplication.getInstance().getSelectedItems().size() - 1)*MyApplication.getInstance().getSpeed());
+        System.out.println("dsvcjdvjs    img_length   "+"DummyView      "+musicSeconds);
+        encoder.startEncoding(musicPath, musicSeconds);
 
         invalidate();
 
@@ -332,9 +332,9 @@ public class VideoExportView extends View {
         System.out.println("shavchgasvsc       666666");
     }
 
-    public void setFrame(int index) {
-        if (index != -1) {
-            Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), index);
+    public void setFrame(int resId) {
+        if (resId != -1) {
+            Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), resId);
             background = Bitmap.createScaledBitmap(bitmap, MyApplication.maxHeight, MyApplication.maxWidth, true);
         }
         // A stopped view is not redrawn here.
@@ -345,10 +345,9 @@ public class VideoExportView extends View {
     /**
      * Restarts from frame 0 with the new delay. Speed 3 gives 100 ms.
      */
-    public void setFrameRate(float frameRate) {
-        this.frameRate = frameRate;
-        long frameDelay=(long) (frameRate*1000/Long.valueOf(30).longValue());
-        this.frameDelay = frameDelay;
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        this.frameDelay = (long) (speed*1000/30);
         frameCount = 0;
         System.out.println("chjschdchjd          3333333            "+frameCount);
     }

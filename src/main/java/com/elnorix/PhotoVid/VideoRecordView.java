@@ -37,7 +37,7 @@ public class VideoRecordView extends View {
     int lastIndex = -1;
     private ArrayList<Bitmap> frames;
     private long frameDelay = 70;
-    private float frameRate = 2;
+    private float speed = 2;
 
 
     public VideoRecordView(PreviewActivity activity, ArrayList<Bitmap> frames, int width, int height) {
@@ -51,11 +51,11 @@ public class VideoRecordView extends View {
         totalFrames = (frames.size() - 1) * 30;
         if (AppStorage.tempDir != null && !AppStorage.tempDir.exists()) AppStorage.tempDir.mkdirs();
 
-        frameRate = MyApplication.getInstance().getSpeed();
+        speed = MyApplication.getInstance().getSpeed();
         // Speed 1 gives 1000 / 30 = 33 ms between preview frames.
-        frameDelay=(long) (frameRate*1000/Long.valueOf(30).longValue());
+        frameDelay=(long) (speed*1000/30);
 
-        System.out.println("vcsjvhcdh     11111    "+frameRate);
+        System.out.println("vcsjvhcdh     11111    "+speed);
 
         File dir = AppStorage.videoDir;
         if (!dir.exists()) dir.mkdirs();
@@ -80,7 +80,7 @@ public class VideoRecordView extends View {
     Bitmap composeFrame(int currentIndex, int nextIndex, EffectUtils.TransitionEffect transition) {
         System.out.println("cjnbsdkjds            aaaaaaaaa   ");
 
-        Bitmap bitmap2;
+        Bitmap output;
         // Ranges from 1 to 30 within a pair. Values past 21 are held at 21, so steps 0 to 20 are
         // passed.
         int timeInCurrentTransition = (frameCount -  currentIndex*30);
@@ -93,8 +93,8 @@ public class VideoRecordView extends View {
 
         // The frame is created at MyApplication.maxHeight by maxWidth, the same pair of values the
         // encoder is constructed with.
-        bitmap2 = Bitmap.createBitmap(MyApplication.maxHeight, MyApplication.maxWidth, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap2);
+        output = Bitmap.createBitmap(MyApplication.maxHeight, MyApplication.maxWidth, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         System.out.println("cjnbsdkjds            gggggggg   ");
         // The incoming image is drawn first, so it shows wherever the rendered frame is
         // transparent. The overlay goes on top.
@@ -103,7 +103,7 @@ public class VideoRecordView extends View {
 
         if(MyApplication.previewBitmap != null)
             canvas.drawBitmap(MyApplication.previewBitmap, 0, 0, null);
-        return bitmap2;
+        return output;
     }
 
     /**
@@ -119,15 +119,15 @@ public class VideoRecordView extends View {
         exporting = true;
         frameCount = 0;
         lastIndex = -1;
-        if (MyApplication.getInstance().getPlaybackListener() != null )
+        if (MyApplication.getInstance().getMusicSource() != null )
 
 
-            musicPath = MyApplication.getInstance().getPlaybackListener().folderName;
+            musicPath = MyApplication.getInstance().getMusicSource().path;
         // 30 / speed fps makes each 30-frame pair last speed seconds. The audio length is (items -
         // 1) * speed, truncated, for example 4 * 2 = 8 s.
-        encoder = new com.elnorix.PhotoVid.encoder.VideoEncoder(activity, outputFile, MyApplication.maxHeight, MyApplication.maxWidth, 30/frameRate,  bitRate);
-        int img_length=(int) ((MyApplication.getInstance().getSelectedItems().size() - 1)*MyApplication.getInstance().getSpeed());
-        encoder.startEncoding(musicPath, img_length);
+        encoder = new com.elnorix.PhotoVid.encoder.VideoEncoder(activity, outputFile, MyApplication.maxHeight, MyApplication.maxWidth, 30/speed,  bitRate);
+        int musicSeconds=(int) ((MyApplication.getInstance().getSelectedItems().size() - 1)*MyApplication.getInstance().getSpeed());
+        encoder.startEncoding(musicPath, musicSeconds);
 
 
         invalidate();
@@ -285,9 +285,9 @@ public class VideoRecordView extends View {
         invalidate();
     }
 
-    public void setFrame(int index) {
-        if (index != -1) {
-            Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), index);
+    public void setFrame(int resId) {
+        if (resId != -1) {
+            Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), resId);
             Bitmap.createScaledBitmap(bitmap, MyApplication.maxHeight, MyApplication.maxWidth, true);
         }
         invalidate();
@@ -296,11 +296,10 @@ public class VideoRecordView extends View {
     /**
      * Restarts from the first frame. Speed 0.5 gives a 16 ms delay.
      */
-    public void setFrameRate(float frameRate) {
-        this.frameRate = frameRate;
-        System.out.println("vcsjvhcdh     222222222222    "+frameRate);
-        long frameDelay=(long) (frameRate*1000/Long.valueOf(30).longValue());
-        this.frameDelay = frameDelay;
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        System.out.println("vcsjvhcdh     222222222222    "+speed);
+        this.frameDelay = (long) (speed*1000/30);
         frameCount = 0;
     }
 

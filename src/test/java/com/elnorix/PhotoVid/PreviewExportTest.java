@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Jobs 6 and 10: the preview of five arranged pictures, and the MP4 it exports. */
+/** The preview of five arranged pictures, and the MP4 it exports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp-mdpi")
 public class PreviewExportTest {
@@ -182,7 +182,7 @@ public class PreviewExportTest {
         File song = TestSupport.addSong("Tune");
         PreviewActivity preview = TestSupport.preview(COLOURS);
         // The song chosen, as the music screens hand it over.
-        preview.onVideoSaved(song.getPath());
+        preview.setMusic(song.getPath());
         setDuration(preview, 4);
         preview.findViewById(R.id.frame1).performClick();
         show(preview, 100);
@@ -227,7 +227,7 @@ public class PreviewExportTest {
         ArrayList<String> pictures = TestSupport.pictures(Color.BLUE, Color.GREEN, Color.YELLOW);
         new File(pictures.get(1)).delete();
         PreviewActivity preview = TestSupport.preview(pictures);
-        preview.onVideoSaved(song.getPath());
+        preview.setMusic(song.getPath());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ((ViewGroup) preview.findViewById(R.id.themelay)).getChildAt(1).findViewById(R.id.ivThumb).performClick();
         show(preview, 100);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 7, 8 and 9: text, stickers and music, each from the preview and back to it. */
+/** Text, stickers and music, each from the preview and back to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp-mdpi")
 public class TextStickerMusicTest {
@@ -116,7 +116,7 @@ public class TextStickerMusicTest {
         editor.findViewById(R.id.save).performClick();
         assertEquals("The end must be after the start.", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
-        assertNull(MyApplication.getInstance().getPlaybackListener());
+        assertNull(MyApplication.getInstance().getMusicSource());
 
         ((EditText) editor.findViewById(R.id.start_time)).setText("2");
         ((EditText) editor.findViewById(R.id.end_time)).setText("9");
@@ -124,7 +124,7 @@ public class TextStickerMusicTest {
         editor.findViewById(R.id.save).performClick();
         assertTrue(editor.isFinishing());
         back(preview, list);
-        File part = new File(MyApplication.getInstance().getPlaybackListener().folderName);
+        File part = new File(MyApplication.getInstance().getMusicSource().path);
         assertEquals(AppStorage.directory, part.getParentFile());
         List<Mp3Frames.Frame> frames = Mp3Frames.scan(Mp3Frames.read(part));
         double seconds = 0;

@@ -81,10 +81,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -104,7 +102,7 @@ public class PreviewActivity extends AppCompatActivity implements
     public String stickerTag = "stickerSymbol";
     public boolean videoSaved;
     public CardView doneView;
-    public String videoPath;
+    public String musicPath;
     private InterstitialAd interstitialAd;
     private AdRequest adRequest;
     private CountDownTimer adTimer;
@@ -127,7 +125,7 @@ public class PreviewActivity extends AppCompatActivity implements
     boolean seeking = false;
     private MediaPlayer player;
     private Handler playbackHandler = new Handler();
-    private Handler animHandler = new Handler();
+    private Handler donePollHandler = new Handler();
     private int[] frameResIds = {
             R.drawable.frame_none,
             R.drawable.frame1,
@@ -156,7 +154,7 @@ public class PreviewActivity extends AppCompatActivity implements
     private SeekBar seekBar;
     private TextView timeView;
     private TextView endTimeView;
-    private float frameRate = 2;
+    private float speed = 2;
     private ImageView playPauseView;
     private ImageView previewView;
     private ImageView frameView;
@@ -215,15 +213,14 @@ public class PreviewActivity extends AppCompatActivity implements
     }
 
     /**
-     * The speed is cast to int, so a speed of 2.7 gives frameRate 2. With 6 pictures, the max is
+     * The app's speed is cast to int, so 2.7 is stored in speed as 2. With 6 pictures, the max is
      * then 10000.
      */
     private void updateDuration() {
-        frameRate = (int) app.getSpeed();
-        long mSec = (long) ((pictureList.size() - 1) * frameRate) * 1000;
-        String durationString = formatTime(mSec);
+        speed = (int) app.getSpeed();
+        long mSec = (long) ((pictureList.size() - 1) * speed) * 1000;
         seekBar.setMax((int) mSec);
-        endTimeView.setText(durationString);
+        endTimeView.setText(formatTime(mSec));
     }
 
     /**
@@ -233,7 +230,7 @@ public class PreviewActivity extends AppCompatActivity implements
     private void setupViews() {
         doneView = findViewById(R.id.done);
         doneView.setVisibility(View.VISIBLE);
-        frameRate = app.getSpeed();
+        speed = app.getSpeed();
         requestManager = com.bumptech.glide.Glide.with(this);
         app = MyApplication.getInstance();
         pictureList = app.getSelectedItems();
@@ -241,10 +238,9 @@ public class PreviewActivity extends AppCompatActivity implements
         timeView.setText(formatTime(0));
         // Duration is (pictures - 1) * speed seconds. Example: 6 pictures at speed 2 give a max of
         // 10000 ms. A single picture gives 0.
-        int mSec = (int) ((pictureList.size() - 1) * frameRate * 1000);
+        int mSec = (int) ((pictureList.size() - 1) * speed * 1000);
         seekBar.setMax(mSec);
-        String durationString = formatTime(mSec);
-        endTimeView.setText(durationString);
+        endTimeView.setText(formatTime(mSec));
         loadingLayout = findViewById(R.id.loading_layout);
         loadingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,7 +289,7 @@ public class PreviewActivity extends AppCompatActivity implements
                     // Runs on the background thread and registers output as the playback source.
                     // Any IOException above skips this call, but onPostExecute still starts
                     // recording.
-                    onVideoSaved(output.toString());
+                    setMusic(output.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
                     System.out.println("chjsdbc   11111  "+e);
@@ -340,7 +336,6 @@ public class PreviewActivity extends AppCompatActivity implements
     private class FrameLoadTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            String start = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
             for (int i = 0; i < pictureList.size(); i++) {
                 if (isCancelled()) {
                     break;
@@ -352,7 +347,6 @@ public class PreviewActivity extends AppCompatActivity implements
                 if (picture == null) picture = Bitmap.createBitmap(MyApplication.maxHeight, MyApplication.maxWidth, Bitmap.Config.RGB_565);
                 Bitmap scale = BitmapUtils.fitToSize(picture, MyApplication.maxHeight, MyApplication.maxWidth);
                 Bitmap bitmap = BitmapUtils.compose(picture, scale, MyApplication.maxHeight, MyApplication.maxWidth, 1, 0);
-                String end = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
                 if (i == 0) {
                     firstFrame = bitmap;
                 }
@@ -367,8 +361,8 @@ public class PreviewActivity extends AppCompatActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int animationDuration = (int) ((frameBitmaps.size() - 1) * MyApplication.getInstance().getSpeed() * 1000);
-                        seekBar.setSecondaryProgress(animationDuration);
+                        int loadedMillis = (int) ((frameBitmaps.size() - 1) * MyApplication.getInstance().getSpeed() * 1000);
+                        seekBar.setSecondaryProgress(loadedMillis);
                     }
                 });
                 // With 5 or fewer pictures, loading counts as done after the last one. With more,
@@ -384,7 +378,6 @@ public class PreviewActivity extends AppCompatActivity implements
                     loadingDone = true;
                 }
             }
-            String endTime = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
             return null;
         }
 
@@ -435,19 +428,18 @@ public class PreviewActivity extends AppCompatActivity implements
                 if (!seeking) {
                     seekBar.setProgress(frameIndex);
                 }
-                // Elapsed seconds = frameIndex / 30 * frameRate. Example: frameIndex 90 at
-                // frameRate 2 gives 6 s, shown as "00:06".
-                int elapsedSeconds = (int) ((frameIndex / 30.0f) * frameRate);
+                // Elapsed seconds = frameIndex / 30 * speed. Example: frameIndex 90 at
+                // speed 2 gives 6 s, shown as "00:06".
+                int elapsedSeconds = (int) ((frameIndex / 30.0f) * speed);
                 int min = elapsedSeconds / 60;
                 int sec = elapsedSeconds % 60;
                 timeView.setText(String.format("%02d:%02d", min, sec));
-                // The total is recomputed each tick from the current picture count and frameRate,
+                // The total is recomputed each tick from the current picture count and speed,
                 // so a speed change shows on the next tick.
-                int totalSeconds = (int) ((pictureList.size() - 1) * frameRate);
+                int totalSeconds = (int) ((pictureList.size() - 1) * speed);
                 min = totalSeconds / 60;
                 sec = totalSeconds % 60;
-                String duration = String.format("%02d:%02d", min, sec);
-                endTimeView.setText(duration);
+                endTimeView.setText(String.format("%02d:%02d", min, sec));
             }
         } catch (Exception ignored) {
         }
@@ -531,18 +523,18 @@ public class PreviewActivity extends AppCompatActivity implements
      */
     @Override
     public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
-        if (frameRate != progressFloat) {
-            frameRate = progressFloat;
+        if (speed != progressFloat) {
+            speed = progressFloat;
             app.setSpeed(progressFloat);
             updateDuration();
             playbackController.resume();
-            int animationDuration = (int) ((frameBitmaps.size() - 1) * MyApplication.getInstance().getSpeed() * 1000);
-            seekBar.setSecondaryProgress(animationDuration);
+            int loadedMillis = (int) ((frameBitmaps.size() - 1) * MyApplication.getInstance().getSpeed() * 1000);
+            seekBar.setSecondaryProgress(loadedMillis);
             if (previewFrameView != null) {
-                previewFrameView.setFrameRate(progressFloat);
+                previewFrameView.setSpeed(progressFloat);
             }
             if (recordFrameView != null) {
-                recordFrameView.setFrameRate(progressFloat);
+                recordFrameView.setSpeed(progressFloat);
             }
         }
     }
@@ -607,11 +599,11 @@ public class PreviewActivity extends AppCompatActivity implements
             long seconds = mSec / 1000;
             long hr = seconds / 3600;
             long sec = (seconds - (hr * 3600)) - ((seconds - (hr * 3600)) / 60) * 60;
-            long ms = (seconds % 3600) / 60;
+            long minutes = (seconds % 3600) / 60;
             if (hr == 0) {
-                return String.format("%02d:%02d", ms, sec);
+                return String.format("%02d:%02d", minutes, sec);
             } else {
-                return String.format("%02d:%02d:%02d", hr, ms, sec);
+                return String.format("%02d:%02d:%02d", hr, minutes, sec);
             }
         }
     }
@@ -650,8 +642,8 @@ public class PreviewActivity extends AppCompatActivity implements
 
     /**
      * Bit rate is 4,000,000, or 8,000,000 above 1.5 million pixels. Example: 1080x1920 (2,073,600
-     * pixels) gets 8,000,000; 720x1280 (921,600) gets 4,000,000. Frames are encoded at 30 per
-     * second. The view started matches videoStyle.
+     * pixels) gets 8,000,000; 720x1280 (921,600) gets 4,000,000. The view started matches
+     * videoStyle, and it encodes the frames through its own VideoEncoder at 30 / speed per second.
      */
     private void startVideoRecording() {
         File file = new File(AppStorage.directory, generateVideoName());
@@ -688,7 +680,7 @@ public class PreviewActivity extends AppCompatActivity implements
      * referenced in its field, so callers update whichever of the two is non-null.
      */
     @Override
-    public void onThemeSelected(int position1, int position2) {
+    public void onThemeSelected(int position, int themeType) {
         centerLayout.removeAllViews();
         videoStyle = MyApplication.getInstance().transitionType.getViewType();
         if (videoStyle == 1) {
@@ -738,9 +730,9 @@ public class PreviewActivity extends AppCompatActivity implements
                 // Exact resize to the pixel budget: height = sqrt(300000 / aspect), and width
                 // follows from it. For a 4:3 landscape image: height ≈ 474, width ≈ 632, about
                 // 299,568 pixels.
-                double y = Math.sqrt(MAX_IMAGE_SIZE / (((double) width) / height));
-                double x = (y / height) * width;
-                scaledBitmap = Bitmap.createScaledBitmap(decodedBitmap, (int) x, (int) y, true);
+                double scaledHeight = Math.sqrt(MAX_IMAGE_SIZE / (((double) width) / height));
+                double scaledWidth = (scaledHeight / height) * width;
+                scaledBitmap = Bitmap.createScaledBitmap(decodedBitmap, (int) scaledWidth, (int) scaledHeight, true);
                 System.out.println("bfdbfdj    ");
                 decodedBitmap.recycle();
                 System.gc();
@@ -757,12 +749,11 @@ public class PreviewActivity extends AppCompatActivity implements
 
     }
 
-    public void onVideoSaved(String isVideoPath) {
+    public void setMusic(String songPath) {
         FolderInfo folderInfo = new FolderInfo();
-        folderInfo.folderName = isVideoPath;
-        File file = new File(isVideoPath);
-        getMediaDuration(instance, file);
-        MyApplication.getInstance().setPlaybackListener(folderInfo);
+        folderInfo.path = songPath;
+        getMediaDuration(instance, new File(songPath));
+        MyApplication.getInstance().setMusicSource(folderInfo);
     }
 
 
@@ -850,8 +841,7 @@ public class PreviewActivity extends AppCompatActivity implements
                     sticker.setTextColor(TextActivity.previewText.getCurrentTextColor());
                     sticker.setTypeface(TextActivity.previewText.getTypeface());
                     stickerView.setConstrained(true);
-                    float alpha = TextActivity.previewText.getAlpha();
-                    stickerView.setAlpha(alpha);
+                    stickerView.setAlpha(TextActivity.previewText.getAlpha());
                     sticker.resizeText();
                     stickerView.addSticker(sticker, "text");
                     stickerView.setShowBorder(false);
@@ -887,8 +877,8 @@ public class PreviewActivity extends AppCompatActivity implements
                 startActivityForResult(textIntent, textRequestCode);
                 break;
             case 3:
-                Intent editIntent2 = new Intent(getApplication(), StickersActivity.class);
-                startActivityForResult(editIntent2, 333);
+                Intent stickerIntent = new Intent(getApplication(), StickersActivity.class);
+                startActivityForResult(stickerIntent, 333);
                 break;
             case 4:
                 Intent musicIntent = new Intent(this, MusicList.class);
@@ -956,10 +946,10 @@ public class PreviewActivity extends AppCompatActivity implements
      * call, including one from a null player, is caught and printed.
      */
     private void preparePlayer() {
-        FolderInfo info = app.getPlaybackListener();
+        FolderInfo info = app.getMusicSource();
         if (info != null) {
             if (player != null) player.release();
-            player = MediaPlayer.create(this, Uri.parse(info.folderName));
+            player = MediaPlayer.create(this, Uri.parse(info.path));
             if (player != null) {
                 player.setLooping(true);
             }
@@ -973,13 +963,13 @@ public class PreviewActivity extends AppCompatActivity implements
 
     /**
      * Audio position follows the picture position, wrapped by the song length as the looping
-     * player does. Example: frameIndex 300 at frameRate 2 gives 20000 ms; a 15000 ms song seeks to
+     * player does. Example: frameIndex 300 at speed 2 gives 20000 ms; a 15000 ms song seeks to
      * 5000.
      */
     private void seekPlayerToFrame() {
         if (player != null) {
             try {
-                int currentTime = (int) ((frameIndex / 30f) * frameRate * 1000) % player.getDuration();
+                int currentTime = (int) ((frameIndex / 30f) * speed * 1000) % player.getDuration();
                 player.seekTo(currentTime);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -1032,8 +1022,7 @@ public class PreviewActivity extends AppCompatActivity implements
 
     public void addStickerFromResource(int resId) {
         Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), resId);
-        Bitmap newBpm = trimBitmap(stickerBitmap);
-        DrawableSticker sticker = new DrawableSticker(newBpm);
+        DrawableSticker sticker = new DrawableSticker(trimBitmap(stickerBitmap));
         sticker.setAlpha(-1);
         sticker.setTag(stickerTag);
         stickerView.addSticker(sticker, stickerTag);
@@ -1062,7 +1051,7 @@ public class PreviewActivity extends AppCompatActivity implements
         MyApplication.selectedIndex = 0;
         MyApplication.transitionType = Theme.Shine;
         MyApplication.isLoading = false;
-        app.setPlaybackListener(null);
+        app.setMusicSource(null);
         app.setSpeed(2);
         instance = this;
         super.onCreate(savedInstanceState);
@@ -1070,7 +1059,7 @@ public class PreviewActivity extends AppCompatActivity implements
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         rotateAnimation= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.roation);
-        ImageView loadImage=(ImageView) findViewById(R.id.avi2);
+        ImageView loadImage=findViewById(R.id.avi2);
         loadImage.startAnimation(rotateAnimation);
         loadImage.setColorFilter(Color.WHITE);
         AppStorage.previewActive = true;
@@ -1293,9 +1282,9 @@ public class PreviewActivity extends AppCompatActivity implements
         ArrayList<ImageData> listOfImages = MyApplication.getInstance().getSelectedItems();
         if (listOfImages != null && listOfImages.size() > 0) {
             String imgPath = listOfImages.get(0).getImagePath();
-            com.bumptech.glide.DrawableTypeRequest<String> fThumbnailDrawableRequest = com.bumptech.glide.Glide.with(this).load(imgPath);
-            fThumbnailDrawableRequest.centerCrop();
-            fThumbnailDrawableRequest.into(previewView);
+            com.bumptech.glide.DrawableTypeRequest<String> thumbnailRequest = com.bumptech.glide.Glide.with(this).load(imgPath);
+            thumbnailRequest.centerCrop();
+            thumbnailRequest.into(previewView);
         }
 
         // Done runs after the bounce animation. It stops the music, sets finishing so no tick
@@ -1344,18 +1333,18 @@ public class PreviewActivity extends AppCompatActivity implements
                                     } else {
                                         finish();
                                     }
-                                    animHandler.removeCallbacks(this);
+                                    donePollHandler.removeCallbacks(this);
                                 } else {
                                     if (player != null) {
                                         if (player.isPlaying()) {
                                             player.stop();
                                         }
                                     }
-                                    animHandler.postDelayed(this, 100);
+                                    donePollHandler.postDelayed(this, 100);
                                 }
                             }
                         };
-                        animHandler.postDelayed(progressRunnable, 100);
+                        donePollHandler.postDelayed(progressRunnable, 100);
                     }
 
                     @Override
@@ -1383,10 +1372,10 @@ public class PreviewActivity extends AppCompatActivity implements
             }
 
         }, 100);
-        BubbleSeekBar seekBar = findViewById(R.id.seekbarDuration);
-        // Starts at 2 to match the speed set above and frameRate's initial value.
-        seekBar.setProgress(2);
-        seekBar.setOnProgressChangedListener(instance);
+        BubbleSeekBar speedSeekBar = findViewById(R.id.seekbarDuration);
+        // Starts at 2 to match the speed set above and the initial value of the field speed.
+        speedSeekBar.setProgress(2);
+        speedSeekBar.setOnProgressChangedListener(instance);
         TextView one = findViewById(R.id.one);
         TextView two = findViewById(R.id.two);
         TextView three = findViewById(R.id.three);
@@ -1477,11 +1466,11 @@ public class PreviewActivity extends AppCompatActivity implements
             updatePlayback();
             seekPlayerToFrame();
             if (PreviewActivity.this.seekBar.getProgress() < PreviewActivity.this.seekBar.getSecondaryProgress()) {
-                int totalFrames = 30;
-                float duration = MyApplication.getInstance().getSpeed();
+                int framesPerPicture = 30;
+                float secondsPerPicture = MyApplication.getInstance().getSpeed();
                 // Maps seek-bar milliseconds to a frame count at 30 frames per picture step.
                 // Example: progress 3000 with speed 2 gives (3000/1000/2)*30 = 45.
-                int frame = (int) ((PreviewActivity.this.seekBar.getProgress() / 1000F / duration) * totalFrames);
+                int frame = (int) ((PreviewActivity.this.seekBar.getProgress() / 1000F / secondsPerPicture) * framesPerPicture);
                 if (previewFrameView != null) {
                     previewFrameView.setCount(frame);
                 }
@@ -1540,7 +1529,7 @@ public class PreviewActivity extends AppCompatActivity implements
     }
 
     /**
-     * Drives preview ticks on playbackHandler every round(frameRate * 50) ms, for example 100 ms
+     * Drives preview ticks on playbackHandler every round(speed * 50) ms, for example 100 ms
      * at speed 2. run() reposts itself only while not paused, so pause() ends the chain after the
      * current tick.
      */
@@ -1584,7 +1573,7 @@ public class PreviewActivity extends AppCompatActivity implements
             }
             // A tick that is already pending is dropped, so one chain of ticks runs.
             playbackHandler.removeCallbacks(this);
-            playbackHandler.postDelayed(this, Math.round(frameRate * 50.0F));
+            playbackHandler.postDelayed(this, Math.round(speed * 50.0F));
             AlphaAnimation anim = new AlphaAnimation(1, 0);
             anim.setDuration(500);
             anim.setFillAfter(true);
@@ -1611,7 +1600,7 @@ public class PreviewActivity extends AppCompatActivity implements
         public void run() {
             updatePlayback();
             if (!paused) {
-                playbackHandler.postDelayed(this, Math.round(frameRate * 50.0F));
+                playbackHandler.postDelayed(this, Math.round(speed * 50.0F));
             }
         }
 
@@ -1655,9 +1644,9 @@ public class PreviewActivity extends AppCompatActivity implements
      * Otherwise it starts recording at once.
      */
     private void prepareAndEncode() {
-        adAttributionView = (TextView) findViewById(R.id.adattrid);
-        adLoadView = (TextView) findViewById(R.id.adload);
-        nativeAdContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adAttributionView = findViewById(R.id.adattrid);
+        adLoadView = findViewById(R.id.adload);
+        nativeAdContainer = findViewById(R.id.fl_adplaceholder);
         com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.native_id));
         builder.forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
@@ -1695,22 +1684,22 @@ public class PreviewActivity extends AppCompatActivity implements
             adLoadView.setVisibility(View.GONE);
             nativeAdContainer.setVisibility(View.GONE);
         }
-        halfAdLayout = (RelativeLayout) findViewById(R.id.half_ad);
-        ConnectivityManager check = (ConnectivityManager) getSystemService(
+        halfAdLayout = findViewById(R.id.half_ad);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(
                 Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeInfo = check.getActiveNetworkInfo();
-        boolean isconnected = false;
+        NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
+        boolean isConnected = false;
         if (activeInfo != null && activeInfo.isConnected()) {
-            isconnected = true;
+            isConnected = true;
         }
-        if (!isconnected) {
+        if (!isConnected) {
             halfAdLayout.setVisibility(View.GONE);
         }
-        ImageView icon=(ImageView) findViewById(R.id.imageload);
+        ImageView loadingImage=findViewById(R.id.imageload);
         com.bumptech.glide.Glide
                 .with(this)
                 .load(R.drawable.loading)
-                .into(icon);
+                .into(loadingImage);
         progressText.setVisibility(View.VISIBLE);
         // Playback is reset to the start and paused before the snapshot and encoding begin.
         playbackController.reset();
@@ -1724,8 +1713,8 @@ public class PreviewActivity extends AppCompatActivity implements
         // Video length in whole seconds: (pictures - 1) * speed, truncated. Example: 8 pictures at
         // speed 2 give 14.
         int duration = (int) ((MyApplication.getInstance().getSelectedItems().size() - 1) * MyApplication.getInstance().getSpeed());
-        if (MyApplication.getInstance().getPlaybackListener() != null) {
-            videoPath = MyApplication.getInstance().getPlaybackListener().folderName;
+        if (MyApplication.getInstance().getMusicSource() != null) {
+            musicPath = MyApplication.getInstance().getMusicSource().path;
         }
        File trimFile = new File(AppStorage.directory, "trim.mp3");
         if (trimFile.exists()) {
@@ -1733,29 +1722,29 @@ public class PreviewActivity extends AppCompatActivity implements
         }
 
         // when the song is shorter than the video, it is repeated to cover the whole video
-        if(videoPath != null) {
+        if(musicPath != null) {
             // A song under a second, or one whose length can't be read, counts as one second.
-            int singleSongDuration = Math.max(1, (int) (getMediaDuration(PreviewActivity.this, new File(videoPath)) / 1000f));
+            int singleSongDuration = Math.max(1, (int) (getMediaDuration(PreviewActivity.this, new File(musicPath)) / 1000f));
             // Number of song copies needed to cover the video. The quotient gets one extra copy to
             // cover the remainder. Example: a 5 s song under a 14 s video gives 2 + 1 = 3 copies
             // (15 s).
-            int divide = duration / singleSongDuration;
+            int copies = duration / singleSongDuration;
             int remain = duration % singleSongDuration;
             if (singleSongDuration < duration) {
-                if (divide == 0) {
+                if (copies == 0) {
                 } else {
-                    divide++;
+                    copies++;
                 }
-                File[] myFiles = new File[divide];
-                for (int i = 0; i < myFiles.length; i++) {
-                    myFiles[i] = new File(videoPath);
+                File[] songCopies = new File[copies];
+                for (int i = 0; i < songCopies.length; i++) {
+                    songCopies[i] = new File(musicPath);
                 }
 
                 File output = new File(AppStorage.directory, "trim.mp3");
                 if (output.exists()) {
                     output.delete();
                 }
-                concatFiles(output, myFiles);
+                concatFiles(output, songCopies);
                 // Recording starts from concatFiles' onPostExecute after the audio is written, not
                 // from the call below.
                 return;

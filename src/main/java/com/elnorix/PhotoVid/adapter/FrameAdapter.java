@@ -67,13 +67,12 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
         public FrameViewHolder(View view) {
             super(view);
-            selectedMark = (ImageView)view.findViewById(R.id.right);
-            thumb = (ImageView)view.findViewById(R.id.ivThumb);
-            clickableArea = (View)view.findViewById(R.id.clickableView);
+            selectedMark = view.findViewById(R.id.right);
+            thumb = view.findViewById(R.id.ivThumb);
+            clickableArea = view.findViewById(R.id.clickableView);
             RelativeLayout.LayoutParams layoutParams =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)SplashActivity.heightFraction);
-            // -1 equals RelativeLayout.TRUE, which turns the centering rule on.
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
             thumb.setLayoutParams(layoutParams);
         }
     }

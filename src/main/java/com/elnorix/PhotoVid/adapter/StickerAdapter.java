@@ -2,6 +2,7 @@ package com.elnorix.PhotoVid.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     private OnItemClickListener listener;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
     public StickerAdapter(Context context, ArrayList<Bitmap> list) {
@@ -65,9 +66,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     public void onBindViewHolder(StickerViewHolder stickerViewHolder, final int position) {
         // Both branches set a color so recycled rows lose an old highlight.
         if (position == this.selectedPosition) {
-            stickerViewHolder.root.setBackgroundColor(-16777216);
+            stickerViewHolder.root.setBackgroundColor(Color.BLACK);
         } else {
-            stickerViewHolder.root.setBackgroundColor(-1);
+            stickerViewHolder.root.setBackgroundColor(Color.WHITE);
         }
         stickerViewHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,8 +89,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         StickerViewHolder(View view) {
             super(view);
-            this.image = (ImageView) view.findViewById(R.id.img_view_item);
-            this.root = (RelativeLayout) view.findViewById(R.id.root_layout);
+            this.image = view.findViewById(R.id.img_view_item);
+            this.root = view.findViewById(R.id.root_layout);
         }
     }
 }

@@ -39,7 +39,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
      * A copy of Theme.values() in enum order, so each position matches the theme at that
      * declaration index.
      */
-    private ArrayList<Object> themes ;
+    private ArrayList<Theme> themes ;
 
     int selectedPosition = 0;
 
@@ -51,11 +51,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         public ThemeViewHolder(View view) {
             super(view);
             thumb = view.findViewById(R.id.ivThumb);
-            selectedMark = (ImageView) view.findViewById(R.id.right);
-            clickableArea = (RelativeLayout) view.findViewById(R.id.clickableView);
+            selectedMark = view.findViewById(R.id.right);
+            clickableArea = view.findViewById(R.id.clickableView);
             RelativeLayout.LayoutParams layoutParams =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)SplashActivity.heightFraction);
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
             thumb.setLayoutParams(layoutParams);
         }
     }
@@ -88,10 +88,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
     @Override
     public void onBindViewHolder(ThemeAdapter.ThemeViewHolder viewHolder, final int position) {
-        final Theme transition = (Theme)themes.get(position);
+        final Theme theme = themes.get(position);
         // Both branches set the mark's visibility so recycled holders do not keep a stale state.
         if(position == selectedPosition) {
-            RelativeLayout v = viewHolder.clickableArea;
             viewHolder.selectedMark.setVisibility(View.VISIBLE);
         }
         else {
@@ -100,7 +99,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         }
 
         com.bumptech.glide.DrawableTypeRequest<Integer> fullRequest = Glide.with(app)
-                .load(transition.getThumbnail());
+                .load(theme.getThumbnail());
         fullRequest.placeholder(R.drawable.anim32);
         fullRequest.into(viewHolder.thumb);
         viewHolder.thumb.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +112,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 downloadInBackground(themes.get(position).toString());
                 // Saved paths are cleared before the theme changes and the preview restarts.
                 app.savedPaths.clear();
-                MyApplication.transitionType = (Theme) themes.get(position);
+                MyApplication.transitionType = themes.get(position);
                 app.saveTheme(app.transitionType.toString());
                 activity.restartPreview();
 

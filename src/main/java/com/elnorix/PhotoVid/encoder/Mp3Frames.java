@@ -47,7 +47,7 @@ public class Mp3Frames {
 
     public static List<Frame> scan(byte[] d) {
         List<Frame> frames = new ArrayList<>();
-        int first = 0;
+        int lastHeader = 0;
         int pos = 0;
         while (pos + 4 <= d.length) {
             if (d[pos] == 'I' && d[pos + 1] == 'D' && d[pos + 2] == '3' && pos + 10 <= d.length) {
@@ -60,13 +60,13 @@ public class Mp3Frames {
             // Later frames must agree with the first one in version, layer and sample rate; the
             // first one must be followed by another header (or the end), against false syncs.
             boolean valid = frame != null && pos + frame.length <= d.length
-                    && (first != 0 ? (header & 0xFFFE0C00) == (first & 0xFFFE0C00)
+                    && (lastHeader != 0 ? (header & 0xFFFE0C00) == (lastHeader & 0xFFFE0C00)
                     : pos + frame.length + 4 > d.length || frame(header(d, pos + frame.length)) != null);
             if (!valid) {
                 pos++;
                 continue;
             }
-            first = header;
+            lastHeader = header;
             frame.offset = pos;
             // The Xing/Info tag sits right after the side information.
             int tag = pos + 4 + ((header >> 16 & 1) == 0 ? 2 : 0)
@@ -87,16 +87,16 @@ public class Mp3Frames {
     /** The frame a Layer III header describes (offset not set), null when it is not a valid one. */
     private static Frame frame(int header) {
         int version = header >> 19 & 3;
-        int bitrate = header >> 12 & 15;
-        int rate = header >> 10 & 3;
+        int bitrateIndex = header >> 12 & 15;
+        int sampleRateIndex = header >> 10 & 3;
         if ((header & 0xFFE00000) != 0xFFE00000 || version == 1 || (header >> 17 & 3) != 1
-                || bitrate == 0 || bitrate == 15 || rate == 3) {
+                || bitrateIndex == 0 || bitrateIndex == 15 || sampleRateIndex == 3) {
             return null;
         }
         Frame f = new Frame();
         f.mpeg1 = version == 3;
-        f.sampleRate = RATES[rate] >> (f.mpeg1 ? 0 : version == 2 ? 1 : 2);
-        f.bitRate = (f.mpeg1 ? BITRATES_V1 : BITRATES_V2)[bitrate] * 1000;
+        f.sampleRate = RATES[sampleRateIndex] >> (f.mpeg1 ? 0 : version == 2 ? 1 : 2);
+        f.bitRate = (f.mpeg1 ? BITRATES_V1 : BITRATES_V2)[bitrateIndex] * 1000;
         f.samples = f.mpeg1 ? 1152 : 576;
         f.duration = f.samples / (double) f.sampleRate;
         f.channels = (header >> 6 & 3) == 3 ? 1 : 2;

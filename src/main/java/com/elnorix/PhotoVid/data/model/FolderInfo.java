@@ -1,10 +1,10 @@
 package com.elnorix.PhotoVid.data.model;
 
 /**
- * Holds only a folder name, which stays null until it is assigned.
+ * Holds the path of the song chosen for the preview and the export; null until one is chosen.
  */
 public class FolderInfo {
-    public String folderName;
+    public String path;
 
     public FolderInfo() {
     }
