@@ -18,17 +18,17 @@ public class ColorSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeList
   }
 
   /**
-   * Rebuilds the gradient from the current measured width. Before layout that width is 0, so
-   * onSizeChanged calls this again once the real size is known.
+   * Rebuilds the gradient from the current measured width. Called from onSizeChanged, so it runs
+   * once the real size is known.
    */
   public void initGradient() {
     // The gradient spans the track minus one thumb width. CLAMP repeats the end colors past either
     // edge.
-    Shader mShader = new LinearGradient(0, 0, getMeasuredWidth() - getThumb().getIntrinsicWidth(), 0,
+    Shader shader = new LinearGradient(0, 0, getMeasuredWidth() - getThumb().getIntrinsicWidth(), 0,
       new int[] { Color.BLACK, Color.BLUE, Color.GREEN, Color.CYAN, Color.RED, Color.MAGENTA, Color.YELLOW, Color.WHITE },
       null, Shader.TileMode.CLAMP);
     ShapeDrawable layer = new ShapeDrawable(new RectShape());
-    layer.getPaint().setShader(mShader);
+    layer.getPaint().setShader(shader);
     setProgressDrawable(layer);
     // 1791 is 7 × 256 − 1, so progress covers exactly the seven 256-step bands below. The final
     // black branch is reached only if the max is raised.

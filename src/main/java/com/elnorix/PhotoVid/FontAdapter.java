@@ -50,7 +50,7 @@ class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder> {
 
         @Override
         public void onClick(View v) {
-            if (listener != null && getAdapterPosition() != -1) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClick(v, getAdapterPosition());
             }
         }

@@ -52,7 +52,7 @@ class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.GradientViewH
 
     @Override
     public void onBindViewHolder(GradientViewHolder gradientViewHolder, int position) {
-        LinearGradient colorfulGradient;
+        LinearGradient linearGradient;
         RadialGradient radialGradient;
 
         // Only positions 0 to 9 set a shader. Any other position sets none, so it keeps whatever
@@ -64,37 +64,37 @@ class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.GradientViewH
                 Shader.TileMode tileMode = Shader.TileMode.MIRROR;
                 // Vertical gradient over the first 50 px. MIRROR reflects it past that, so 50 to
                 // 100 px runs from the second colour back to the first.
-                colorfulGradient = new LinearGradient(0, 0, 0, 50, colors1, stops, tileMode);
+                linearGradient = new LinearGradient(0, 0, 0, 50, colors1, stops, tileMode);
                 // The layer type is set on every bind because a recycled holder keeps the type set
                 // for its previous position. Case 3 sets none.
                 gradientViewHolder.fontView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                gradientViewHolder.fontView.getPaint().setShader(colorfulGradient);
+                gradientViewHolder.fontView.getPaint().setShader(linearGradient);
                 break;
 
             case 1:
                 int[] colors2 = {Color.parseColor("#DD5E89"), Color.parseColor("#F7BB97")};
                 float[] stops2 = {0.0f, 1.0f};
                 Shader.TileMode tileMode2 = Shader.TileMode.MIRROR;
-                colorfulGradient = new LinearGradient(0, 0, 0, 50, colors2, stops2, tileMode2);
+                linearGradient = new LinearGradient(0, 0, 0, 50, colors2, stops2, tileMode2);
                 gradientViewHolder.fontView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                gradientViewHolder.fontView.getPaint().setShader(colorfulGradient);
+                gradientViewHolder.fontView.getPaint().setShader(linearGradient);
                 break;
             case 2:
                 int[] colors3 = {Color.parseColor("#4CB8C4"), Color.parseColor("#3CD3AD")};
                 float[] stops3 = {0.0f, 1.0f};
                 Shader.TileMode tileMode3 = Shader.TileMode.MIRROR;
-                colorfulGradient = new LinearGradient(0, 0, 0, 50, colors3, stops3, tileMode3);
+                linearGradient = new LinearGradient(0, 0, 0, 50, colors3, stops3, tileMode3);
                 gradientViewHolder.fontView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                gradientViewHolder.fontView.getPaint().setShader(colorfulGradient);
+                gradientViewHolder.fontView.getPaint().setShader(linearGradient);
                 break;
 
             case 3:
                 int[] colors4 = {Color.parseColor("#1D2B64"), Color.parseColor("#F8CDDA")};
                 float[] stops4 = {0.0f, 1.0f};
                 Shader.TileMode tileMode4 = Shader.TileMode.MIRROR;
-                colorfulGradient = new LinearGradient(0, 0, 0, 50, colors4, stops4, tileMode4);
+                linearGradient = new LinearGradient(0, 0, 0, 50, colors4, stops4, tileMode4);
                 gradientViewHolder.fontView.setLayerType(View.LAYER_TYPE_NONE, null);
-                gradientViewHolder.fontView.getPaint().setShader(colorfulGradient);
+                gradientViewHolder.fontView.getPaint().setShader(linearGradient);
                 break;
 
             case 4:
@@ -156,25 +156,25 @@ class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.GradientViewH
         }
 
         // INVISIBLE rather than GONE keeps the row's layout the same whether it is checked or not.
-        gradientViewHolder.checkBox.setVisibility(selectedPosition == position ? View.VISIBLE : View.INVISIBLE);
+        gradientViewHolder.checkMark.setVisibility(selectedPosition == position ? View.VISIBLE : View.INVISIBLE);
     }
 
     public class GradientViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView fontView;
-        ImageView checkBox;
+        ImageView checkMark;
 
         public GradientViewHolder(View itemView) {
             super(itemView);
             fontView = itemView.findViewById(R.id.gradient_font1);
-            checkBox = itemView.findViewById(R.id.gradient_checkbox1);
+            checkMark = itemView.findViewById(R.id.gradient_checkbox1);
             itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            // A result of -1 from getAdapterPosition() ends the click with no selection change
+            // NO_POSITION from getAdapterPosition() ends the click with no selection change
             // and no listener call.
-            if (getAdapterPosition() == -1) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
 

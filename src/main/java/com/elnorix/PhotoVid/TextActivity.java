@@ -75,8 +75,8 @@ import java.util.Random;
                         "#8B4513","#F0DC82","#FF007F","#DE5D83","#FF9966","#7FFFD4","#008B8B","#872657",
                         "#FF1C00","#002147"};
     /**
-     * All four start at zero, so no shadow is drawn until the shadow color bar or the radius bar
-     * is first moved.
+     * All four start at zero, so no visible shadow is drawn until the shadow color bar is first
+     * moved, which sets the defaults.
      */
     private float shadowRadius;
     private int shadowColor,shadowX,shadowY;
@@ -94,8 +94,7 @@ import java.util.Random;
          String text = inputText.getText().toString();
          Random random = new Random();
          for (int i = 0; i < text.length(); i++) {
-     int randomIndex = random.nextInt(colorIds.length);
-     int randomColor = colorIds[randomIndex];
+     int randomColor = colorIds[random.nextInt(colorIds.length)];
      SpannableString spannableString = new SpannableString(Character.toString(text.charAt(i)));
      // Each span covers exactly one character, index 0 to 1 of its own one-character string.
      spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, randomColor)), 0, 1, 0);
@@ -149,9 +148,9 @@ public void onBackPressed() {
      inputText = findViewById(R.id.addtext);
      previewText = findViewById(R.id.rtext);
      colorSeekBar =findViewById(R.id.csbaar);
-     shadowRadiusSeekBar = (SeekBar) findViewById(R.id.shadow_radius_seekbar);
-     shadowXSeekBar=(SeekBar) findViewById (R.id.shadow_x_Seekbar);
-     shadowYSeekBar=(SeekBar) findViewById (R.id.shadow_y_Seekbar);
+     shadowRadiusSeekBar = findViewById(R.id.shadow_radius_seekbar);
+     shadowXSeekBar=findViewById (R.id.shadow_x_Seekbar);
+     shadowYSeekBar=findViewById (R.id.shadow_y_Seekbar);
      shadowColorSeekBar =findViewById(R.id.shadow_colorSeekbar);
      fontsRecycler=findViewById(R.id.fontsrecycle);
      colorButton =findViewById(R.id.colorbutton);
@@ -180,14 +179,11 @@ public void onBackPressed() {
      else{
          adView.setVisibility(View.VISIBLE);
      }
-     AdRequest adRequest = new AdRequest.Builder().build();
-
-     adView.loadAd(adRequest);
+     adView.loadAd(new AdRequest.Builder().build());
 
 
      // The preview starts in the first font so it matches position 0 of the font list.
-     final Typeface myCustomFont = Typeface.createFromAsset(context.getAssets(), fonts[0]);
-     previewText.setTypeface(myCustomFont);
+     previewText.setTypeface(Typeface.createFromAsset(context.getAssets(), fonts[0]));
 
 
      fontAdapter=new FontAdapter(context,fonts);
@@ -222,8 +218,9 @@ public void onBackPressed() {
 @Override
  public void onItemClick(View view , int position) {
 
-     // Each case sets the paint shader directly. Any later color, shadow or random-color change
-     // clears it again.
+     // Each case sets the paint shader directly. A later text color, shadow X or Y offset or
+     // random-color change clears it again, as does a shadow color change made while no shadow
+     // value is zero; the shadow radius bar leaves it.
      Shader shader;
      switch (position) {
          case 0:

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -71,7 +72,7 @@ public class ArrangeActivity extends AppCompatActivity {
             // Increase the sample scale until the image divided by scale² fits in 800,000 pixels.
             // A zero size from the bounds pass fits at scale 1.
             for (; ; scale = scale + 1) {
-                double pixels = (double) (options.outWidth * options.outHeight) * (1.0D / Math.pow((double) scale, 2.0D));
+                double pixels = (options.outWidth * options.outHeight) * (1.0D / Math.pow(scale, 2.0D));
                 if (pixels <= 800000.0D) {
                     stream = this.getContentResolver().openInputStream(imageUri);
                     if (scale > 1) {
@@ -87,9 +88,9 @@ public class ArrangeActivity extends AppCompatActivity {
                         // at 4 (750,000), sampling uses 3, which the decoder rounds down to 2,
                         // giving 2000x1500. Then height = sqrt(800000 / 1.333) ≈ 774 and width ≈
                         // 1032.
-                        double targetHeight = Math.sqrt(800000.0D / ((double) width / (double) height));
-                        double ratio = targetHeight / (double) height;
-                        double targetWidth = ratio * (double) width;
+                        double targetHeight = Math.sqrt(800000.0D / ((double) width / height));
+                        double ratio = targetHeight / height;
+                        double targetWidth = ratio * width;
                         bitmap = Bitmap.createScaledBitmap(sampled, (int) targetWidth, (int) targetHeight, true);
                         sampled.recycle();
                         System.gc();
@@ -103,8 +104,7 @@ public class ArrangeActivity extends AppCompatActivity {
                 }
             }
         } catch (IOException e) {
-            bitmap = null;
-            return bitmap;
+            return null;
         }
     }
 
@@ -173,8 +173,8 @@ public class ArrangeActivity extends AppCompatActivity {
             this.items.remove(position);
             this.pathArray = new String[this.items.size()];
 
-            for (int i1 = 0; i1 < this.items.size(); ++i1) {
-                this.pathArray[i1] = ((MediaItem) this.items.get(i1)).path;
+            for (int i = 0; i < this.items.size(); ++i) {
+                this.pathArray[i] = this.items.get(i).path;
             }
 
             this.paths.clear();
@@ -220,8 +220,8 @@ public class ArrangeActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("dsgchdszc 111222");
-        // -1 is Activity.RESULT_OK, and 100 matches the request code in openEditor.
-        if (requestCode == 100 && resultCode == -1) {
+        // 100 matches the request code in openEditor.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 
             String currentPath = data.getStringExtra("path");
             System.out.println("dsfdws  " + this.editPosition);
@@ -256,7 +256,7 @@ public class ArrangeActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_grid);
         AdView adView = findViewById(R.id.adView);
         AdView adView2 = findViewById(R.id.adView2);
@@ -276,9 +276,9 @@ public class ArrangeActivity extends AppCompatActivity {
         final CardView doneButton = this.findViewById(R.id.toolbardone);
         TextView toolbarText = this.findViewById(R.id.toolbarText1);
         TextView doneText = this.findViewById(R.id.done);
-        Typeface sTypeFace = Typeface.createFromAsset(getAssets(), "Agilis.otf");
-        doneText.setTypeface(sTypeFace);
-        toolbarText.setTypeface(sTypeFace);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "Agilis.otf");
+        doneText.setTypeface(typeface);
+        toolbarText.setTypeface(typeface);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -306,11 +306,11 @@ public class ArrangeActivity extends AppCompatActivity {
         AppState.currentPath = "";
         AppState.currentName = "";
         this.items = new ArrayList<>();
-        ArrayList<String> strings = this.getIntent().getStringArrayListExtra("values");
+        ArrayList<String> pickedPaths = this.getIntent().getStringArrayListExtra("values");
 
-        for (int i = 0; i < strings.size(); ++i) {
+        for (int i = 0; i < pickedPaths.size(); ++i) {
             MediaItem mediaItem = new MediaItem();
-            String path = (String) strings.get(i);
+            String path = pickedPaths.get(i);
             mediaItem.setPath(path);
             // Null paths from the intent are skipped, so items and pathArray hold only non-null
             // entries.
@@ -330,17 +330,13 @@ public class ArrangeActivity extends AppCompatActivity {
         });
         this.pathArray = new String[this.items.size()];
 
-        for (int i1 = 0; i1 < this.items.size(); ++i1) {
-            this.pathArray[i1] = ((MediaItem) this.items.get(i1)).path;
+        for (int i = 0; i < this.items.size(); ++i) {
+            this.pathArray[i] = this.items.get(i).path;
         }
 
         this.paths = new ArrayList<>();
         this.paths.clear();
-        String[] pathValues = this.pathArray;
-        int length = pathValues.length;
-
-        for (int index = 0; index < length; ++index) {
-            String path = pathValues[index];
+        for (String path : this.pathArray) {
             this.paths.add(path);
         }
 
@@ -360,7 +356,7 @@ public class ArrangeActivity extends AppCompatActivity {
         // and selected flag are kept, and only path and name change. The pair is then cleared, so
         // this runs once.
         if (!AppState.currentName.equals("")) {
-            MediaItem item = (MediaItem) this.items.get(AppState.selectedIndex);
+            MediaItem item = this.items.get(AppState.selectedIndex);
             this.items.set(AppState.selectedIndex, new MediaItem(item.id, AppState.currentPath, AppState.currentName, item.selected));
             AppState.currentPath = "";
             AppState.currentName = "";

@@ -108,8 +108,7 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
     private boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService (CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo ();
-        boolean conn = activeNetwork != null && activeNetwork.isConnected ();
-        return conn;
+        return activeNetwork != null && activeNetwork.isConnected ();
     }
 
     private void saveEditedImage(){
@@ -350,8 +349,7 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
 
     @Override
     public void onItemClick(View view, int position) {
-        ApplyEffectTask task=new ApplyEffectTask(position,baseBitmap);
-        task.execute();
+        new ApplyEffectTask(position,baseBitmap).execute();
     }
 
     @Override
@@ -398,10 +396,10 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
         adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
-        LinearLayout effectLevels= findViewById(R.id.effects1);
-        LinearLayout brightnessLevels= findViewById(R.id.brightness1);
-        LinearLayout saturationLevels= findViewById(R.id.saturation1);
-        effectLevels.setOnClickListener(
+        LinearLayout effectsButton= findViewById(R.id.effects1);
+        LinearLayout brightnessButton= findViewById(R.id.brightness1);
+        LinearLayout saturationButton= findViewById(R.id.saturation1);
+        effectsButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -417,7 +415,7 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
 
                     }
                 });
-        brightnessLevels.setOnClickListener(
+        brightnessButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -425,7 +423,7 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
 
                     }
                 });
-        saturationLevels.setOnClickListener(
+        saturationButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -443,15 +441,15 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
          TextView three= findViewById(R.id.three);
         TextView five= findViewById(R.id.five);
         TextView toolbartext= findViewById(R.id.toolbarText1);
-        TextView toolbartext2= findViewById(R.id.tv_brigh_tness);
-        TextView toolbartext3= findViewById(R.id.tv_red);
+        TextView brightnessLabel= findViewById(R.id.tv_brigh_tness);
+        TextView saturationLabel= findViewById(R.id.tv_red);
         one.setTypeface(typeface);
         two.setTypeface(typeface);
         three.setTypeface(typeface);
         five.setTypeface(typeface);
         toolbartext.setTypeface(typeface);
-        toolbartext2.setTypeface(typeface);
-        toolbartext3.setTypeface(typeface);
+        brightnessLabel.setTypeface(typeface);
+        saturationLabel.setTypeface(typeface);
 
 
         done.setOnClickListener(                new View.OnClickListener() {
@@ -483,7 +481,7 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
                                     saveEditedImage();
                                 }
                                 @Override
-                                public void onAdFailedToLoad(int i) {
+                                public void onAdFailedToLoad(int errorCode) {
                                     adRequest = new AdRequest.Builder().build();
                                     interstitialAd.loadAd(adRequest);
                                     saveEditedImage();
@@ -520,8 +518,7 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
            effectsRecycler.setAdapter(effectAdapter);
            effectAdapter.setOnItemClickListener(this);
 
-        LoadEffectsTask loadEffectsTask=new LoadEffectsTask();
-        loadEffectsTask.execute();
+        new LoadEffectsTask().execute();
 
         // Each button animation has its own instance so each can carry its own listener. The
         // effect listener acts when its animation starts; the others act when theirs ends.
@@ -700,23 +697,22 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
      * unchanged. The result is a new bitmap with the source's config, and the source is not
      * modified. For null input it calls finish() and returns null.
      */
-    public Bitmap createBrightnessBitmap(Bitmap yourSelectedImage, float bright) {
+    public Bitmap createBrightnessBitmap(Bitmap source, float bright) {
         Bitmap newMutableBitmap;
-        if(yourSelectedImage!=null) {
-            float brightNess=bright+1;
-            ColorMatrix bright_cm = new ColorMatrix(new float[]
+        if(source!=null) {
+            float offset=bright+1;
+            ColorMatrix brightnessMatrix = new ColorMatrix(new float[]
                     {
-                            1, 0, 0, 0, brightNess,
-                            0, 1, 0, 0, brightNess,
-                            0, 0, 1, 0, brightNess,
+                            1, 0, 0, 0, offset,
+                            0, 1, 0, 0, offset,
+                            0, 0, 1, 0, offset,
                             0, 0, 0, 1, 0
                     });
-            Bitmap mutableBitmap = yourSelectedImage;
-            newMutableBitmap = Bitmap.createBitmap(yourSelectedImage.getWidth(), yourSelectedImage.getHeight(), yourSelectedImage.getConfig());
+            newMutableBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
             Canvas canvas = new Canvas(newMutableBitmap);
             Paint paint = new Paint();
-            paint.setColorFilter(new ColorMatrixColorFilter(bright_cm));
-            canvas.drawBitmap(mutableBitmap, 0, 0, paint);
+            paint.setColorFilter(new ColorMatrixColorFilter(brightnessMatrix));
+            canvas.drawBitmap(source, 0, 0, paint);
             return newMutableBitmap;
         }
         else {
@@ -734,11 +730,11 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
     public  class ApplyEffectTask extends AsyncTask<Bitmap,Bitmap,Bitmap>{
         Bitmap sourceBitmap;
         int effectIndex;
-        ApplyEffectTask(int selEffectIndex,Bitmap bitmap){
+        ApplyEffectTask(int effectPosition,Bitmap bitmap){
             // Adapter positions start at 0 but effect indices start at 1. This matches
             // LoadEffectsTask, which builds thumbnails for effects 1..30, so position 0 selects
             // effect 1.
-            effectIndex=selEffectIndex+1;
+            effectIndex=effectPosition+1;
             sourceBitmap=bitmap;
         }
         @Override
@@ -763,8 +759,7 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
         @Override
         protected Bitmap doInBackground(Bitmap... bitmaps) {
            // Runs on a worker thread; the effect output is handed to onPostExecute.
-           Bitmap returnBitmap=EffectProcessor.applyEffect(effectIndex,sourceBitmap);
-            return returnBitmap;
+            return EffectProcessor.applyEffect(effectIndex,sourceBitmap);
 
         }
 
@@ -796,13 +791,13 @@ public class EditActivity extends AppCompatActivity implements StickerAdapter.On
             // The loop runs i = 1..30 for 30 thumbnails, matching the position + 1 mapping in
             // ApplyEffectTask.
             for(int i=1;i<31;i++){
-                final Bitmap returnBitmap= EffectProcessor.applyEffect(i,defaultBitmap);
+                final Bitmap thumbnail= EffectProcessor.applyEffect(i,defaultBitmap);
                 // The list and its adapter may only be touched on the UI thread, so each thumbnail
                 // is added and refreshed there and the list fills in one item at a time.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        effectBitmaps.add(returnBitmap);
+                        effectBitmaps.add(thumbnail);
                         effectAdapter.notifyDataSetChanged();
                     }
                 });
