@@ -201,9 +201,9 @@ public class RecyclerView extends ViewGroup {
 
     private void scrollToClamped(int offset) {
         boolean vertical = layout == null || layout.getOrientation() == VERTICAL;
-        int view = vertical ? getHeight() - getPaddingTop() - getPaddingBottom()
+        int viewport = vertical ? getHeight() - getPaddingTop() - getPaddingBottom()
                 : getWidth() - getPaddingLeft() - getPaddingRight();
-        offset = Math.max(0, Math.min(offset, contentExtent - view));
+        offset = Math.max(0, Math.min(offset, contentExtent - viewport));
         scrollTo(vertical ? 0 : offset, vertical ? offset : 0);
     }
 

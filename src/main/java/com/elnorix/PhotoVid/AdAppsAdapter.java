@@ -45,8 +45,8 @@ public class AdAppsAdapter extends RecyclerView.Adapter<AdAppsAdapter.AppViewHol
 
         AppViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.adapp_icon);
-            title = (TextView) view.findViewById(R.id.adapp_title);
+            icon = view.findViewById(R.id.adapp_icon);
+            title = view.findViewById(R.id.adapp_title);
         }
     }
 }

@@ -90,9 +90,9 @@ public class MixedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindAd(NativeAdView adView, NativeAd ad, CharSequence headline, CharSequence body,
                         CharSequence action, NativeAd.Image image) {
-        TextView headlineView = (TextView) adView.findViewById(R.id.ad_headline);
-        TextView bodyView = (TextView) adView.findViewById(R.id.ad_body);
-        TextView actionView = (TextView) adView.findViewById(R.id.ad_call_to_action);
+        TextView headlineView = adView.findViewById(R.id.ad_headline);
+        TextView bodyView = adView.findViewById(R.id.ad_body);
+        TextView actionView = adView.findViewById(R.id.ad_call_to_action);
         headlineView.setText(headline);
         bodyView.setText(body);
         actionView.setText(action);

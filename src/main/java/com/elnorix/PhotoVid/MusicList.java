@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,18 +35,18 @@ public class MusicList extends AppCompatActivity {
 	/**
 	 * Text view shown when the list is empty
 	 */
-	private TextView textView1;
+	private TextView emptyText;
 
 
 	/**
 	 * ArrayList of song titles
 	 */
-	ArrayList<String> items;
+	ArrayList<String> songTitles;
 
 	/**
 	 * ArrayList of song paths
 	 */
-	ArrayList<String> songLocation;
+	ArrayList<String> songPaths;
 
 	/**
 	 * True only when an active network exists and reports connected. With no network,
@@ -79,38 +78,37 @@ public class MusicList extends AppCompatActivity {
 
 				// The title column index is looked up once. The DATA lookup below throws
 				// IllegalArgumentException if that column is absent.
-				int title = songCursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
+				int titleColumn = songCursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
 				do {
-					String currentitem = songCursor.getString(title);
+					String songTitle = songCursor.getString(titleColumn);
 
-					String filteritems = songCursor.getString(
+					String songPath = songCursor.getString(
 							songCursor.getColumnIndexOrThrow
 									(MediaStore.Audio.Media.DATA));
 					// Paths and titles are appended in the same order, so index i in both lists is
 					// the same song. The click handler relies on this.
-					songLocation.add(filteritems);
+					songPaths.add(songPath);
 
-					System.out.println( "dddddddd" + currentitem );
+					System.out.println( "dddddddd" + songTitle );
 
-					items.add(currentitem);
+					songTitles.add(songTitle);
 
 
 				} while (songCursor.moveToNext());
-				System.out.println( "dddddddd" + items.size() );
+				System.out.println( "dddddddd" + songTitles.size() );
 				// The adapter is only set when at least one row exists. Otherwise the list stays
 				// without an adapter and the empty text is shown.
-				adapter = new MusicAdapter(getApplicationContext(), songLocation,items);
-				LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL, false);
-				recyclerView.setLayoutManager(layoutManager);
+				adapter = new MusicAdapter(getApplicationContext(), songPaths,songTitles);
+				recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL, false));
 				recyclerView.setAdapter(adapter);
 			}else{
-				textView1.setVisibility(View.VISIBLE);
+				emptyText.setVisibility(View.VISIBLE);
 				Toast.makeText(MusicList.this, "No Music Found on SD Card.", Toast.LENGTH_LONG).show();
 			}
 			songCursor.close();
 
 		}else{
-			textView1.setVisibility(View.VISIBLE);
+			emptyText.setVisibility(View.VISIBLE);
 			Toast.makeText(MusicList.this, "Something Went Wrong.", Toast.LENGTH_LONG).show();
 		}
 
@@ -120,22 +118,20 @@ public class MusicList extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Window window;
-		window = getWindow();
-		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				setContentView(R.layout.activity_music_list);
 
-		recyclerView = (RecyclerView) findViewById( R.id.listView );
-		textView1 = (TextView) findViewById(R.id.empty_list_item);
+		recyclerView = findViewById( R.id.listView );
+		emptyText = findViewById(R.id.empty_list_item);
 		TextView toolbartext;
-		toolbartext = (TextView) findViewById(R.id.toolbarText1);
+		toolbartext = findViewById(R.id.toolbarText1);
 		Typeface typeface = Typeface.createFromAsset(getAssets(),  "Agilis.otf" );
 
 		toolbartext.setTypeface( typeface );
-		textView1.setTypeface( typeface );
+		emptyText.setTypeface( typeface );
 		// Both lists must exist before loadSongs appends to them.
-		items = new ArrayList<>();
-		songLocation = new ArrayList<>();
+		songTitles = new ArrayList<>();
+		songPaths = new ArrayList<>();
 		loadSongs();
 
         recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getApplicationContext(), new ItemClickTouchListener.OnItemClickListener() {
@@ -144,15 +140,15 @@ public class MusicList extends AppCompatActivity {
 				// Passes the tapped song's path as "music". Finishing this activity means back
 				// does not return to the list.
 				Intent i = new Intent(MusicList.this, RingdroidEditActivity.class);
-				i.putExtra("music", songLocation.get(position));
+				i.putExtra("music", songPaths.get(position));
 				startActivity(i);
 				MusicList.this.finish();
 			}
 		}));
 
         final AdView mAdView,mAdView2;
-        mAdView = (AdView) findViewById(R.id.adView);
-        mAdView2 = (AdView) findViewById(R.id.adView2);
+        mAdView = findViewById(R.id.adView);
+        mAdView2 = findViewById(R.id.adView2);
 		// Offline only hides the ad views. Both ad requests below are still issued.
 		if(!isOnline()){
 			mAdView.setVisibility( View.GONE );

@@ -137,10 +137,10 @@ public class MyCreations extends AppCompatActivity {
 			 * Put the loaded ad into its slot and load the next one
 			 */
 			@Override
-			public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd unifiedNativeAd) {
+			public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd contentAd) {
 				// Type 1 marks a filled slot of this ad kind, and type 0 below marks the other.
 				// The span lookup and adapter key off these values.
-				items.set(index, unifiedNativeAd);
+				items.set(index, contentAd);
 				itemTypes.set(index, 1);
 				mixedAdapter.refreshItem(index);
 				Log.e("success content...vert", "5");
@@ -154,8 +154,8 @@ public class MyCreations extends AppCompatActivity {
 			 */
 
 			@Override
-			public void onAppInstallAdLoaded(com.google.android.gms.ads.formats.NativeAppInstallAd unifiedNativeAd) {
-				items.set(index, unifiedNativeAd);
+			public void onAppInstallAdLoaded(com.google.android.gms.ads.formats.NativeAppInstallAd appInstallAd) {
+				items.set(index, appInstallAd);
 				itemTypes.set(index, 0);
 				mixedAdapter.refreshItem(index);
 				loadNativeAd(index + 5);
@@ -170,7 +170,7 @@ public class MyCreations extends AppCompatActivity {
 			 */
 
 			@Override
-			public void onAdFailedToLoad(int i) {
+			public void onAdFailedToLoad(int errorCode) {
 				// A failed slot keeps type 200 and null, and loading moves on to the next slot.
 				Log.e("fail...vert", "" + index);
 				loadNativeAd(index + 5);
@@ -203,10 +203,7 @@ public class MyCreations extends AppCompatActivity {
 		}
 		Arrays.sort(files, new Comparator<File>(){
 			public int compare(File f1, File f2)
-			{ int result ;
-				result = Long.compare(f1.lastModified(), f2.lastModified());
-
-				return result; } });
+			{ return Long.compare(f1.lastModified(), f2.lastModified()); } });
 
 
 		videoPaths.clear();
@@ -230,9 +227,7 @@ public class MyCreations extends AppCompatActivity {
 			return;
 		}else{
 			if (folder.isDirectory() && list != null) {
-				File[] listOfFiles = list;
-
-				for (File file : listOfFiles) {
+				for (File file : list) {
 					// The suffix match is case-sensitive, so only ".mp4" files are listed.
 					if (file.getAbsolutePath().endsWith(".mp4")) {
 						videoPaths.add(file.getAbsolutePath());
@@ -312,8 +307,7 @@ public class MyCreations extends AppCompatActivity {
 				}else{
 					localAdapter = new VideoAdapter(MyCreations.this,videoPaths);
 
-					GridLayoutManager lLayoutManager = new GridLayoutManager(getApplicationContext(),1);
-					recyclerView.setLayoutManager(lLayoutManager);
+					recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(),1));
 					recyclerView.setAdapter(localAdapter);
 					recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getApplicationContext(), new ItemClickTouchListener.OnItemClickListener() {
 						@Override
@@ -354,14 +348,14 @@ public class MyCreations extends AppCompatActivity {
 		Typeface typeface = Typeface.createFromAsset(
 				getAssets(),  "Agilis.otf" );
 
-		progressBar = (ProgressBar) findViewById(R.id.progress);
-		loadingText=(TextView)findViewById(R.id.loading_text);
-		titleText=(TextView)findViewById(R.id.tv1);
+		progressBar = findViewById(R.id.progress);
+		loadingText=findViewById(R.id.loading_text);
+		titleText=findViewById(R.id.tv1);
 		titleText.setTypeface(typeface);
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		recyclerView = findViewById(R.id.recyclerView);
 		final AdView mAdView,mAdView2;
-		mAdView = (AdView) findViewById(R.id.adView);
-		mAdView2 =(AdView) findViewById(R.id.adView2);
+		mAdView = findViewById(R.id.adView);
+		mAdView2 = findViewById(R.id.adView2);
 		if(!isOnline()){
 			mAdView.setVisibility( View.GONE );
 			mAdView2.setVisibility( View.GONE );
@@ -376,9 +370,8 @@ public class MyCreations extends AppCompatActivity {
 
 		// Started after the views are found, because onPreExecute shows progressBar and
 		// loadingText.
-		LoadVideosTask lLoadVideosTask = new LoadVideosTask();
-		lLoadVideosTask.execute();
-		ImageView ratingView = (ImageView)findViewById(R.id.rate);
+		new LoadVideosTask().execute();
+		ImageView ratingView = findViewById(R.id.rate);
 		ratingView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -390,9 +383,7 @@ public class MyCreations extends AppCompatActivity {
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						Uri uri = Uri.parse("market://details?id=com.elnorix.PhotoVid");
-						Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(goToMarket);
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.elnorix.PhotoVid")));
 
 						System.gc();
 						Runtime.getRuntime().gc();

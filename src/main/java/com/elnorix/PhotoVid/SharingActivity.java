@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -34,13 +33,13 @@ import java.io.File;
 
 public class SharingActivity extends AppCompatActivity {
 
-    private Uri imageUri;
+    private Uri videoUri;
     private InterstitialAd interstitialAd;
     private AdRequest adRequest;
     private VideoView videoView;
     private ImageView playButton;
     private RelativeLayout videoParentLayout;
-    private String imagePath;
+    private String videoPath;
 
     /**
      * The lookup throws NameNotFoundException when the package is absent, so any return without an
@@ -72,7 +71,7 @@ public class SharingActivity extends AppCompatActivity {
         // pick the app.
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/mp4");
-        share.putExtra(Intent.EXTRA_STREAM, imageUri);
+        share.putExtra(Intent.EXTRA_STREAM, videoUri);
         startActivity(Intent.createChooser(share, "Share Image"));
 
     }
@@ -83,26 +82,26 @@ public class SharingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sharing);
 
-        videoView = (VideoView) findViewById(R.id.vedio);
-        videoParentLayout = (RelativeLayout) findViewById(R.id.videoview_addaudio_parentLayout);
+        videoView = findViewById(R.id.vedio);
+        videoParentLayout = findViewById(R.id.videoview_addaudio_parentLayout);
 
         Intent intent = getIntent();
-        imagePath = intent.getStringExtra("path");
+        videoPath = intent.getStringExtra("path");
         intent.getBooleanExtra("show", true);
-        File mediaFile = new File(imagePath);
+        File mediaFile = new File(videoPath);
 
 
         // Newer releases need a content uri from the file provider
-        if (Build.VERSION.SDK_INT > 22) {
-            imageUri = FileProvider.getUriForFile(getApplicationContext(), "com.elnorix.PhotoVid.fileprovider", mediaFile);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+            videoUri = FileProvider.getUriForFile(getApplicationContext(), "com.elnorix.PhotoVid.fileprovider", mediaFile);
         } else {
-            imageUri = Uri.fromFile(mediaFile);
+            videoUri = Uri.fromFile(mediaFile);
         }
 
-        playButton = (ImageView) findViewById(R.id.play);
+        playButton = findViewById(R.id.play);
 
 
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
 
         // This only changes visibility. The banner request below is sent either way.
         if (!isNetworkAvailable()) {
@@ -111,8 +110,7 @@ public class SharingActivity extends AppCompatActivity {
             adView.setVisibility(View.VISIBLE);
         }
 
-        final AdRequest request = new AdRequest.Builder().build();
-        adView.loadAd(request);
+        adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
@@ -122,11 +120,11 @@ public class SharingActivity extends AppCompatActivity {
 
         TextView txt1, txt2, txt3, txt4, txt5;
 
-        txt1 = (TextView) findViewById(R.id.tv1);
-        txt2 = (TextView) findViewById(R.id.tv4);
-        txt3 = (TextView) findViewById(R.id.tv3);
-        txt4 = (TextView) findViewById(R.id.tv2);
-        txt5 = (TextView) findViewById(R.id.tv5);
+        txt1 = findViewById(R.id.tv1);
+        txt2 = findViewById(R.id.tv4);
+        txt3 = findViewById(R.id.tv3);
+        txt4 = findViewById(R.id.tv2);
+        txt5 = findViewById(R.id.tv5);
         // createFromAsset throws when the font file is missing from assets. The same typeface goes
         // on all five views, so the order of the id-to-variable pairing does not matter.
         Typeface type = Typeface.createFromAsset(getAssets(), "Agilis.otf");
@@ -138,7 +136,7 @@ public class SharingActivity extends AppCompatActivity {
 
         // A failure here is only logged. The activity stays open without playback.
         try {
-            videoView.setVideoPath(imagePath);
+            videoView.setVideoPath(videoPath);
             videoView.setMediaController(null);
             videoView.requestFocus();
         } catch (Exception e) {
@@ -155,29 +153,28 @@ public class SharingActivity extends AppCompatActivity {
                 // to 0.
                 float videoproportion = (float) mp.getVideoWidth() / mp.getVideoHeight();
 
-                int scrWidth = videoParentLayout.getWidth();
-                int scrHeight = videoParentLayout.getHeight();
+                int parentWidth = videoParentLayout.getWidth();
+                int parentHeight = videoParentLayout.getHeight();
 
                 ViewGroup.LayoutParams lp = videoView.getLayoutParams();
 
                 // Example: in a 1080x1920 parent, the view ratio is 0.5625. Since 1.778 is larger,
                 // the width becomes 1080 and the height becomes (int)(1080 / 1.778), which is 607.
-                if (videoproportion > (float) scrWidth / (float) scrHeight) {
+                if (videoproportion > (float) parentWidth / parentHeight) {
                     //video width fits screen width, shrink height to suit
-                    lp.width = scrWidth;
-                    lp.height = (int) ((float) scrWidth / videoproportion);
+                    lp.width = parentWidth;
+                    lp.height = (int) (parentWidth / videoproportion);
                 } else {
                     //video height fits screen height, shrink width to suit
-                    lp.width = (int) ((float) scrHeight * videoproportion);
-                    lp.height = scrHeight;
+                    lp.width = (int) (parentHeight * videoproportion);
+                    lp.height = parentHeight;
                 }
 
                 videoView.setLayoutParams(lp);
 
                 // This assumes the parent's own container is a FrameLayout. The parent is shrunk
                 // to the video's size, so nothing shows around the video.
-                FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(lp.width, lp.height);
-                videoParentLayout.setLayoutParams(lp1);
+                videoParentLayout.setLayoutParams(new FrameLayout.LayoutParams(lp.width, lp.height));
                 videoView.start();
                 // The play button stays hidden while the video plays and comes back in
                 // onCompletion.
@@ -219,10 +216,8 @@ public class SharingActivity extends AppCompatActivity {
             }
         });
 
-        final Animation myAnim = AnimationUtils.loadAnimation(
-                this, R.anim.bounce2);
-
-        findViewById(R.id.game_ic).startAnimation(myAnim);
+        findViewById(R.id.game_ic).startAnimation(AnimationUtils.loadAnimation(
+                this, R.anim.bounce2));
 
     }
 
@@ -236,7 +231,7 @@ public class SharingActivity extends AppCompatActivity {
 
                 Intent facebookApp = new Intent(Intent.ACTION_SEND);
 
-                facebookApp.putExtra(Intent.EXTRA_STREAM, imageUri);
+                facebookApp.putExtra(Intent.EXTRA_STREAM, videoUri);
                 facebookApp.setType("video/mp4");
                 facebookApp.setPackage("com.facebook.katana");
                 startActivity(facebookApp);
@@ -255,7 +250,7 @@ public class SharingActivity extends AppCompatActivity {
                 Intent insta = new Intent(Intent.ACTION_SEND);
 
                 insta.setType("video/mp4");
-                insta.putExtra(Intent.EXTRA_STREAM, imageUri);
+                insta.putExtra(Intent.EXTRA_STREAM, videoUri);
                 insta.setPackage("com.instagram.android");
 
                 startActivity(insta);
@@ -289,7 +284,7 @@ public class SharingActivity extends AppCompatActivity {
                             Intent whatsapp = new Intent();
                             whatsapp.setAction(Intent.ACTION_SEND);
                             whatsapp.setPackage("com.whatsapp");
-                            whatsapp.putExtra(Intent.EXTRA_STREAM, imageUri);
+                            whatsapp.putExtra(Intent.EXTRA_STREAM, videoUri);
                             whatsapp.setType("video/mp4");
                             // This lets the receiving app read the content uri built in onCreate.
                             whatsapp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -300,7 +295,7 @@ public class SharingActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         // When the ad fails, the share still goes ahead after a new ad is
                         // requested.
                         adRequest = new AdRequest.Builder().build();
@@ -310,7 +305,7 @@ public class SharingActivity extends AppCompatActivity {
                             Intent whatsapp = new Intent();
                             whatsapp.setAction(Intent.ACTION_SEND);
                             whatsapp.setPackage("com.whatsapp");
-                            whatsapp.putExtra(Intent.EXTRA_STREAM, imageUri);
+                            whatsapp.putExtra(Intent.EXTRA_STREAM, videoUri);
                             whatsapp.setType("video/mp4");
                             whatsapp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -333,7 +328,7 @@ public class SharingActivity extends AppCompatActivity {
                     Intent whatsapp = new Intent();
                     whatsapp.setAction(Intent.ACTION_SEND);
                     whatsapp.setPackage("com.whatsapp");
-                    whatsapp.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    whatsapp.putExtra(Intent.EXTRA_STREAM, videoUri);
                     whatsapp.setType("video/mp4");
                     whatsapp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(whatsapp);

@@ -22,8 +22,8 @@ public class SplashActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         new CountDownTimer(30000, 50) {
 
@@ -33,7 +33,7 @@ public class SplashActivity extends Activity {
             }
 
             @Override
-            public void onTick(long j) {
+            public void onTick(long millisUntilFinished) {
                 countdownFinished = false;
             }
         }.start();
@@ -44,20 +44,19 @@ public class SplashActivity extends Activity {
         // An odd width is rounded down to an even one, for example 1081 becomes 1080. Height and
         // width share this value.
         if (screenWidth % 2 == 0) {
-            com.elnorix.PhotoVid.MyApplication.maxHeight = screenWidth;
-            com.elnorix.PhotoVid.MyApplication.maxWidth = screenWidth;
+            MyApplication.maxHeight = screenWidth;
+            MyApplication.maxWidth = screenWidth;
         } else {
-            com.elnorix.PhotoVid.MyApplication.maxHeight = screenWidth - 1;
-            com.elnorix.PhotoVid.MyApplication.maxWidth = screenWidth - 1;
+            MyApplication.maxHeight = screenWidth - 1;
+            MyApplication.maxWidth = screenWidth - 1;
         }
         // Example: a 1920-pixel screen gives 384.
-        heightFraction = ((float) screenHeight) / 5.0f;
+        heightFraction = screenHeight / 5.0f;
         // StartActivity opens after 4000 ms, on the main thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(SplashActivity.this.getApplicationContext(), StartActivity.class);
-                SplashActivity.this.startActivity(intent);
+                SplashActivity.this.startActivity(new Intent(SplashActivity.this.getApplicationContext(), StartActivity.class));
                 // finish() removes the splash from the back stack. The transition is set after it
                 // so it applies to this exit.
                 SplashActivity.this.finish();

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -150,7 +151,7 @@ public class StartActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void requestStoragePermissions() {
         // The explaining dialog appears only when the system reports that a rationale should be
         // shown for either permission; otherwise the system prompt is shown directly.
@@ -160,12 +161,12 @@ public class StartActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.permissions_dialog);
 
-            TextView notnow = (TextView) dialog.findViewById(R.id.notnow);
-            TextView dialogText = (TextView) dialog.findViewById(R.id.dialogtext);
+            TextView notnow = dialog.findViewById(R.id.notnow);
+            TextView dialogText = dialog.findViewById(R.id.dialogtext);
             dialogText.setText("To Get Photos from your device, allow this app to Access photos");
-            TextView continueBtn = (TextView) dialog.findViewById(R.id.continue1);
+            TextView continueBtn = dialog.findViewById(R.id.continue1);
 
-            // "Not now" only dismisses the dialog. pendingAction stays set, so the next grant
+            // "Not now" toasts and dismisses the dialog. pendingAction stays set, so the next grant
             // opens whichever screen was last tapped.
             notnow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -229,8 +230,8 @@ public class StartActivity extends AppCompatActivity {
         }
 
 
-        startImageLayout = (LinearLayout) findViewById(R.id.start_image);
-        creationImageLayout = (LinearLayout) findViewById(R.id.creation_image);
+        startImageLayout = findViewById(R.id.start_image);
+        creationImageLayout = findViewById(R.id.creation_image);
 
         // Both buttons start invisible so they do not show in place before the delayed slide-in
         // runs.
@@ -240,8 +241,8 @@ public class StartActivity extends AppCompatActivity {
         rightMoveAnimation = AnimationUtils.loadAnimation(this, R.anim.rightmove);
         leftMoveAnimation = AnimationUtils.loadAnimation(this, R.anim.leftmove);
 
-        TextView startTxt = (TextView) findViewById(R.id.start_text);
-        TextView creationTxt = (TextView) findViewById(R.id.creation_text);
+        TextView startTxt = findViewById(R.id.start_text);
+        TextView creationTxt = findViewById(R.id.creation_text);
 
         // The font file must be present in assets; createFromAsset throws if it is not.
         Typeface face = Typeface.createFromAsset(getAssets(), "Agilis.otf");
@@ -268,7 +269,7 @@ public class StartActivity extends AppCompatActivity {
             }
         }, 400);
 
-        AdView bannerAdView = (AdView) findViewById(R.id.adView);
+        AdView bannerAdView = findViewById(R.id.adView);
         // When offline the banner is hidden, but a load is still requested in either case.
         if (!isNetworkConnected()) bannerAdView.setVisibility(View.GONE);
         else bannerAdView.setVisibility(View.VISIBLE);
@@ -310,7 +311,7 @@ public class StartActivity extends AppCompatActivity {
                             if (interstitialAd.isLoaded()) {
                                 interstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void onAdFailedToLoad(int i) {
+                                    public void onAdFailedToLoad(int errorCode) {
                                         adRequest = new AdRequest.Builder().build();
                                         interstitialAd.loadAd(adRequest);
                                         openSelectedScreen();
@@ -370,7 +371,7 @@ public class StartActivity extends AppCompatActivity {
                             if (interstitialAd.isLoaded()) {
                                 interstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void onAdFailedToLoad(int i) {
+                                    public void onAdFailedToLoad(int errorCode) {
                                         adRequest = new AdRequest.Builder().build();
                                         interstitialAd.loadAd(adRequest);
                                         openSelectedScreen();
@@ -406,11 +407,10 @@ public class StartActivity extends AppCompatActivity {
         });
 
         //Setting Click Apps RecyclerView
-        adsRecyclerView = (RecyclerView) findViewById(R.id.adsrecycle);
+        adsRecyclerView = findViewById(R.id.adsrecycle);
         adsAdapter = new AdAppsAdapter(getApplicationContext(), appIconIds, appTitles);
-        LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(
-                getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        adsRecyclerView.setLayoutManager(recyclerLayoutManager);
+        adsRecyclerView.setLayoutManager(new LinearLayoutManager(
+                getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         adsRecyclerView.setItemAnimator(new DefaultItemAnimator());
         adsRecyclerView.setAdapter(adsAdapter);
         adsRecyclerView.addOnItemTouchListener(new ItemClickTouchListener(getApplicationContext(),
@@ -420,9 +420,7 @@ public class StartActivity extends AppCompatActivity {
                         // Any exception from parsing or launching, such as no app handling the
                         // view intent, shows a toast instead of ending the activity.
                         try {
-                            Uri uri = Uri.parse(appUrls[position]);
-                            Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(myAppLinkToMarket);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appUrls[position])));
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(StartActivity.this, "Sorry Playstore link not found", Toast.LENGTH_SHORT).show();
@@ -445,8 +443,7 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        Animation animation = AnimationUtils.loadAnimation(this, R.anim.bounce2);
-        findViewById(R.id.game_ic).startAnimation(animation);
+        findViewById(R.id.game_ic).startAnimation(AnimationUtils.loadAnimation(this, R.anim.bounce2));
 
 
     }

@@ -51,8 +51,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         VideoViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.video_thumb);
-            name = (TextView) view.findViewById(R.id.video_name);
+            thumbnail = view.findViewById(R.id.video_thumb);
+            name = view.findViewById(R.id.video_name);
         }
 
         void bind(Activity activity, String path) {

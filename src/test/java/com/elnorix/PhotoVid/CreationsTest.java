@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11 and 12: My Creations lists the saved videos, and a tapped one opens the sharing screen. */
+/** My Creations lists the saved videos, and a tapped one opens the sharing screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationsTest {
 

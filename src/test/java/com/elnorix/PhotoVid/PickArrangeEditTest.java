@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3, 4 and 5: pick photos from two folders, arrange them, edit one, go on to the preview. */
+/** Pick photos from two folders, arrange them, edit one, go on to the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class PickArrangeEditTest {
     private final List<String> dcim = new ArrayList<>();

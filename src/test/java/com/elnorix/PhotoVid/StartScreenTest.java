@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 1, 2 and 13: the launch, the two buttons behind the storage permission, the store links and the game. */
+/** The launch, the two buttons behind the storage permission, the store links and the game. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 

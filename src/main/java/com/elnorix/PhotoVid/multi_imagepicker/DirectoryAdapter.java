@@ -42,13 +42,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
          */
         public DirectoryViewHolder(View view) {
             super(view);
-            this.cover = (ImageView) view.findViewById(R.id.iv_dir_cover);
+            this.cover = view.findViewById(R.id.iv_dir_cover);
             // Cover height is a sixth of the screen height, for example 1920 / 6 = 320 px.
             cover.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PhotoPickerActivity.screenHeight/6));
-            this.name = (TextView) view.findViewById(R.id.tv_dir_name);
+            this.name = view.findViewById(R.id.tv_dir_name);
             // The typeface is created again for every holder, not once per adapter.
-            Typeface font = Typeface.createFromAsset(context.getAssets(),"Agilis.otf");
-            name.setTypeface(font);
+            name.setTypeface(Typeface.createFromAsset(context.getAssets(),"Agilis.otf"));
             this.selectedFrame = view.findViewById(R.id.selected_dir);
         }
     }
@@ -63,8 +62,8 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
      * This does not notify the adapter, so the highlight moves only after the caller triggers a
      * rebind.
      */
-    public void setSelectedPosition(int p) {
-        selectedPosition = p;
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
     }
 
     @Override

@@ -14,8 +14,8 @@ public class ImageData {
         return this.imagePath;
     }
 
-    public void setImagePath(String str) {
-        this.imagePath = str;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     /**

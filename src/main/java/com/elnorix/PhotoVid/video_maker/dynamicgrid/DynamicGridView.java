@@ -34,7 +34,7 @@ public class DynamicGridView extends GridView {
     private OnDropListener dropListener;
     private boolean editMode;
     // Adapter position of the dragged item, drawn as hoverCell while its own cell stays hidden.
-    private int mobilePosition = INVALID_POSITION;
+    private int draggedPosition = INVALID_POSITION;
     private BitmapDrawable hoverCell;
     private Rect hoverStart;
     private int downX;
@@ -78,7 +78,7 @@ public class DynamicGridView extends GridView {
         hoverCell = new BitmapDrawable(getResources(), bitmap);
         hoverStart = new Rect(cell.getLeft(), cell.getTop(), cell.getRight(), cell.getBottom());
         hoverCell.setBounds(hoverStart);
-        mobilePosition = position;
+        draggedPosition = position;
         showCells();
         if (dragListener != null) {
             dragListener.onDragStarted(position);
@@ -107,9 +107,9 @@ public class DynamicGridView extends GridView {
                 bounds.offset(x - downX, y - downY);
                 hoverCell.setBounds(bounds);
                 int target = pointToPosition(x, y);
-                if (target != INVALID_POSITION && target != mobilePosition) {
-                    int old = mobilePosition;
-                    mobilePosition = target;
+                if (target != INVALID_POSITION && target != draggedPosition) {
+                    int old = draggedPosition;
+                    draggedPosition = target;
                     ((BaseGridAdapter) getAdapter()).reorderItems(old, target);
                     if (dragListener != null) {
                         dragListener.onItemMoved(target, old);
@@ -121,7 +121,7 @@ public class DynamicGridView extends GridView {
             case MotionEvent.ACTION_CANCEL:
                 if (hoverCell != null) {
                     hoverCell = null;
-                    mobilePosition = INVALID_POSITION;
+                    draggedPosition = INVALID_POSITION;
                     showCells();
                     if (dropListener != null) {
                         dropListener.onDrop();
@@ -141,7 +141,7 @@ public class DynamicGridView extends GridView {
     // Hides the dragged item's cell, wherever the item now is, and shows all the others.
     private void showCells() {
         for (int i = 0; i < getChildCount(); i++) {
-            boolean dragged = getFirstVisiblePosition() + i == mobilePosition;
+            boolean dragged = getFirstVisiblePosition() + i == draggedPosition;
             getChildAt(i).setVisibility(dragged ? INVISIBLE : VISIBLE);
         }
         invalidate();
