@@ -1,6 +1,6 @@
 // Stand-in for com.xw.repo.BubbleSeekBar (bubble seek bar library, not served): a seek bar over
-// the whole values 1 to 10 that reports to its OnProgressChangedListener: onProgressChanged on every change,
-// getProgressOnActionUp and getProgressOnFinally with the value the user settles on.
+// the whole values 1 to 10 that reports to its OnProgressChangedListener: onProgressChanged on
+// every change, getProgressOnActionUp and getProgressOnFinally with the value the user settles on.
 package com.xw.repo;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for com.xiaopo.flying.sticker.DrawableSticker, the bitmap sticker of the sticker view library (not
-// served): draws its bitmap at the sticker's alpha.
+// Stand-in for com.xiaopo.flying.sticker.DrawableSticker, the bitmap sticker of the sticker view
+// library (not served): draws its bitmap at the sticker's alpha.
 package com.xiaopo.flying.sticker;
 
 import android.graphics.Bitmap;

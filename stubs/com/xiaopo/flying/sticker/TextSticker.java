@@ -1,5 +1,5 @@
-// Stand-in for com.xiaopo.flying.sticker.TextSticker, the text sticker of the sticker view library (not
-// served): draws its text with its typeface and colour, and its shader or shadow.
+// Stand-in for com.xiaopo.flying.sticker.TextSticker, the text sticker of the sticker view library
+// (not served): draws its text with its typeface and colour, and its shader or shadow.
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;
